@@ -1,0 +1,91 @@
+package com.velrevex.wkt.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e_2;
+import com.velrevex.wkt.R;
+import com.velrevex.wkt.bean.BrowseRecordBean;
+import com.velrevex.wkt.ui.activity.video.VideoDetailsActivity;
+import com.velrevex.wkt.util.ActivityUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of browsed courses inside one history group. Tapping a thumbnail opens the course details.
+ */
+public class BrowseRecordGridAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private Context context;
+    /**
+     * The list is held, not copied. It must be non-null, because getCount reads its size.
+     */
+    private ArrayList<BrowseRecordBean.BrowseRecord> records;
+
+    public BrowseRecordGridAdapter(Context context,ArrayList<BrowseRecordBean.BrowseRecord> records) {
+        this.context = context;
+        this.records = records;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return records.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return records.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // Reuses VideoAdapter.ViewHolder, and only its thumbnail and title are filled here.
+        VideoAdapter.ViewHolder holder;
+        if (convertView == null) {
+            holder = new VideoAdapter.ViewHolder();
+            convertView = inflater.inflate(R.layout.item_video_browse_record, null);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_img);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_video_title);
+            convertView.setTag(holder);
+        } else {
+            holder = (VideoAdapter.ViewHolder)convertView.getTag();
+        }
+        // 显示数据
+        if (records.get(position).Course!=null) {
+            holder.title.setText(records.get(position).Course.title);
+            e_2.b(context).a("" + records.get(position).Course.pic).a(R.mipmap.loading_ing).a(holder.thumbnail);
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Details open only for a non-empty course id. The video url is passed on as
+                    // it is.
+                    if (records.get(position).Course.id!=null&&!records.get(position).Course.id.equals("")) {
+                        ActivityUtils.startActivity(new Intent(context, VideoDetailsActivity.class)
+                                .putExtra("course_id", records.get(position).Course.id)
+                                .putExtra("video_url", records.get(position).Course.url));
+                    }else {
+                        Toast.makeText(context,"获取课程ID失败",Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+        // When Course is null, nothing above is bound, so a recycled view keeps the previous row's
+        // title, image and listener.
+        return convertView;
+    }
+
+}

@@ -1,0 +1,493 @@
+package com.velrevex.wkt.ui.activity.my;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.d.a.t;
+import com.jph.takephoto.app.TakePhotoActivity;
+import com.jph.takephoto.b.i;
+import com.velrevex.wkt.BaseApplication;
+import com.velrevex.wkt.R;
+import com.velrevex.wkt.base.RequestParams2;
+import com.velrevex.wkt.bean.BaseBean;
+import com.velrevex.wkt.bean.UserBean;
+import com.velrevex.wkt.data.UserInfoStore;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
+import com.velrevex.wkt.util.JsonUtil;
+import com.velrevex.wkt.util.LogUtil;
+import com.velrevex.wkt.view.CircleImageView;
+import com.velrevex.wkt.view.ListSelectDialog;
+import com.velrevex.wkt.view.LoadingDialog;
+import com.velrevex.wkt.view.PhotoPickDialog;
+import com.velrevex.wkt.view.SchoolPickerDialog;
+import com.velrevex.wkt.view.SubjectPickerDialog;
+import com.velrevex.wkt.view.toast.ToastUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * @description:个人设置修改界面
+ */
+public class MySettingEditorDataActivity extends TakePhotoActivity implements View.OnClickListener, PhotoPickDialog.OnPhotoPickListener {
+    private CircleImageView avatarView;
+    private LinearLayout sexLayout, cityLayout, subjectsLayout,
+            avatarLayout;
+    private TextView nameText, subjectsText, sexText,schoolNameText;
+    private TextView nameInput, subjectsDividerText;
+    private EditText introductionEdit;
+
+    private PhotoPickDialog photoDialog;
+    private String userId, userType,disciplineId,schoolId;
+    private ListSelectDialog sexDialog;
+    private SchoolPickerDialog cityPicker;
+    private SubjectPickerDialog subjectPicker;
+
+    private int sexValue;
+
+    private LoadingDialog loadingDialog;
+
+    private ArrayList<String> sexItems;
+    private ArrayAdapter<String> sexAdapter;
+
+    //刚开始创建的时候调用的方法
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(this);
+        setContentView(R.layout.activity_my_setting_editor_data);
+
+        TextView txt_title = (TextView) findViewById(R.id.tv_title_name);
+        TextView txt_operation = (TextView) findViewById(R.id.tv_title_operation);
+
+        findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
+                   @Override
+                   public void onClick(View v) {
+                       setResult(200);
+                       finish();
+                   }
+               }
+        );
+        txt_title.setText("个人资料");
+        txt_operation.setText("保存");
+        txt_operation.setOnClickListener(this);
+
+        nameText = (TextView) findViewById(R.id.tv_edit_name);
+        subjectsText = (TextView) findViewById(R.id.tv_subjects);
+        sexText = (TextView) findViewById(R.id.tv_sex);
+        subjectsDividerText = (TextView) findViewById(R.id.tv_edit_subjects_divider);
+        nameInput = (TextView) findViewById(R.id.et_name);
+        schoolNameText = (TextView) findViewById(R.id.tv_schoolName);
+        introductionEdit = (EditText) findViewById(R.id.et_introduction);
+        cityLayout = (LinearLayout) findViewById(R.id.ll_select_city);
+        sexLayout = (LinearLayout) findViewById(R.id.ll_edit_sex);
+        subjectsLayout = (LinearLayout) findViewById(R.id.ll_edit_subjects);
+        avatarLayout = (LinearLayout) findViewById(R.id.ll_setting_editor_hp);
+        avatarView = (CircleImageView) findViewById(R.id.iv_hp);
+        photoDialog = new PhotoPickDialog(this,R.style.alert_dialog);
+        userId = this.getIntent().getStringExtra("uid");
+        userType =  this.getIntent().getStringExtra("uType");
+
+        sexItems = new ArrayList<>();
+        sexItems.add("保密");
+        sexItems.add("女");
+        sexItems.add("男");
+
+        sexAdapter = new ArrayAdapter<String>(MySettingEditorDataActivity.this, android.R.layout.simple_spinner_item, sexItems);
+        sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        fillUserInfo();
+
+        sexDialog = new ListSelectDialog(MySettingEditorDataActivity.this, sexItems);
+        sexDialog.setOnItemSelectListener(new ListSelectDialog.OnItemSelectListener() {
+            @Override
+            public void onSelect(String item, String value) {
+                if (item.equals("男")){
+                    sexText.setText("男");
+                    sexValue = 2;
+                }else if (item.equals("女")){
+                    sexText.setText("女");
+                    sexValue = 1;
+                }else {
+                    sexText.setText("保密");
+                    sexValue = 0;
+                }
+            }
+        });
+
+        cityPicker = new SchoolPickerDialog(MySettingEditorDataActivity.this);
+        cityPicker.setOnSchoolSelectListener(new SchoolPickerDialog.OnSchoolSelectListener() {
+            @Override
+            public void onSelect(String name,String code) {
+                schoolNameText.setText(name);
+                schoolId = code;
+            }
+        });
+
+        subjectPicker  = new SubjectPickerDialog(MySettingEditorDataActivity.this);
+        subjectPicker.setOnSubjectSelectListener(new SubjectPickerDialog.OnSubjectSelectListener() {
+            @Override
+            public void onItemSelect(String item, String value) {
+                disciplineId = value;
+                subjectsText.setText(item);
+            }
+        });
+    }
+
+
+    public void fillUserInfo(){
+        BaseApplication app = (BaseApplication)getApplication();
+        String id = app.getUid();
+        HashMap<String, String> user_info = UserInfoStore.getUserInfo(id,this);
+
+        if (user_info.get("user_type").equals("0")) {
+                if (user_info.get("classname") != null && !user_info.get("classname").equals("")) {
+                    subjectsText.setText(user_info.get("classname"));
+                } else {
+                    schoolNameText.setText("请选择您的学科");
+                }
+            } else if (user_info.get("user_type").equals("1")) {
+                subjectsDividerText.setVisibility(View.GONE);
+                subjectsLayout.setVisibility(View.GONE);
+            }
+
+        if (user_info.get("name")!=null){
+            nameText.setText(user_info.get("name"));
+            nameInput.setText(user_info.get("name"));
+        }
+        introductionEdit.setText(user_info.get("personal_profile"));
+
+        if (user_info.get("sex").equals("0")){
+            sexText.setText("女");
+            sexValue = 1;
+        }else if (user_info.get("sex").equals("1")) {
+            sexText.setText("男");
+            sexValue = 2;
+        }else{
+            sexText.setText("保密");
+            sexValue = 0;
+        }
+
+        if (user_info.get("school_name")!=null && !user_info.get("school_name").equals("")){
+            schoolNameText.setText(user_info.get("school_name"));
+        }else {
+            schoolNameText.setText("请选择您的学校");
+        }
+
+        if (user_info.get("user_type").equals("0")) {
+            t.a(MySettingEditorDataActivity.this).a("" + user_info.get("icon")).a(R.mipmap.teacher_male).a(avatarView);
+        } else {
+            t.a(MySettingEditorDataActivity.this).a("" + user_info.get("icon")).a(R.mipmap.boy).a(avatarView);
+        }
+
+        schoolId = user_info.get("school_id");
+        disciplineId = user_info.get("discipline_id");
+    }
+
+    @Override
+    public void onPhotoPick(int type) {
+        tempFile = new File(Environment.getExternalStorageDirectory(), "/temp/"+System.currentTimeMillis()+".jpg");
+        if (!tempFile.getParentFile().exists()){
+            tempFile.getParentFile().mkdirs();
+        }
+        Uri imageUri = Uri.fromFile(tempFile);
+        com.jph.takephoto.a.a config = new com.jph.takephoto.a.a.a_2().a(1024*100).a(800).a();
+        b().a(config,true);
+        switch (type){
+            case 1:
+                b().b(imageUri,buildCropOptions());
+                break;
+            case 2:
+                b().a(imageUri, buildCropOptions());
+                break;
+        }
+    }
+
+    @Override
+    public void a(i result) {
+        super.a(result);
+        uploadAvatar(new File(result.b().a()));
+    }
+
+    public void fetchServerTime(final RequestCallback callback) {
+        String url = "http://api.example/Weike/api/getTime";
+        RequestParams params = new RequestParams(url);
+        HttpClient.request(params, new ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if (result != null) {
+                    BaseBean data = JsonUtil.parse(result, BaseBean.class);
+                    callback.onSuccess(data.time);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onFailure();
+                LogUtil.log("res", "activity服务时间onError" + ex.getMessage() + url);
+            }
+        });
+    }
+
+    private com.jph.takephoto.b.a buildCropOptions(){
+        com.jph.takephoto.b.a.a_2 builder = new com.jph.takephoto.b.a.a_2();
+        builder.a(800).b(800);
+        builder.a(true);
+        return builder.a();
+    }
+
+    private File tempFile;
+
+    public void uploadAvatar(final File avatarFile) {
+        showLoading();
+        fetchServerTime(new RequestCallback() {
+            @Override
+            public void onSuccess(String time) {
+                String url = "http://api.example/Weike/Api/editUserPic";
+                RequestParams params = new RequestParams(url);
+                params.addBodyParameter(
+                        "uid", userId);
+                params.addBodyParameter(
+                        "photo", avatarFile);
+                params.addBodyParameter(
+                        "time", time);
+                params.addBodyParameter(
+                        "sign", JsonUtil.sign((userId + time + "SIGN_SALT")));
+                HttpClient.request(params, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        LogUtil.log("Res", "头像修改"+result);
+                        BaseBean data = JsonUtil.parse(result, BaseBean.class);
+                        if (data.code == 1) {
+                            ToastUtil.showWithType(getApplicationContext(), "更改头像成功", 2);
+                            loadUserInfo(userId);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastUtil.showWithType(getApplicationContext(), "网络不给力，请稍后再试",3);
+                        LogUtil.log("Res", "头像修改失败");
+                    }
+
+                    @Override
+                    public void onFinished() {
+                    hideLoading();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                ToastUtil.showWithType(getApplicationContext(),"网络不给力，请稍后再试",3);
+                hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 提交用户信息保存
+     */
+    public void submitUserInfo() {
+        showLoading();
+        fetchServerTime(new RequestCallback() {
+            @Override
+            public void onSuccess(String time) {
+                TreeMap<String, String> treeMap = RequestParams2.create();
+                treeMap.put("uid",userId);
+                treeMap.put("type", ""+userType);
+                treeMap.put("name", nameInput.getText().toString().trim());
+                treeMap.put("sex", "" + sexValue);
+                treeMap.put("school", schoolId);
+                if (userType.equals("0")){
+                    treeMap.put("xueke", disciplineId);
+                }
+                treeMap.put("describe", introductionEdit.getText().toString().trim());
+                LogUtil.log("res", "编辑的信息"+"性别"+sexValue+"学校"+schoolNameText.getText().toString().trim()+"学科"+disciplineId);
+                String saveUrl =  JsonUtil.buildSignedUrl("http://api.example/Weike/Api/editUserInfo",time,treeMap);
+                HttpClient.requestUrl(saveUrl, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        LogUtil.log("Res", "更改用户信息"+result);
+                        UserBean data = JsonUtil.parse(result, UserBean.class);
+                        if (data != null && data.code == 1) {
+                            hideLoading();
+                            BaseApplication app = (BaseApplication)getApplication();
+                            app.setUid("" + data.Result.id);
+                            app.setUserType("" + data.Result.type);
+                            nameText.setText(data.Result.name);
+                            ToastUtil.showWithType(getApplicationContext(), "编辑信息成功",2);
+                        }else if (data != null){
+                            ToastUtil.show(getApplicationContext(),  data.message);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        LogUtil.log("Res", "更改用户信息错误");
+                        ToastUtil.showWithType(getApplicationContext(),  "网络不给力，请稍后再试",3);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        hideLoading();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                ToastUtil.showWithType(getApplicationContext(), "网络不给力，请稍后再试",3);
+                hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public void loadUserInfo(final String uid) {
+        fetchServerTime(new RequestCallback() {
+            @Override
+            public void onSuccess(String time) {
+                String url =  JsonUtil.buildSignedUrlWithParam("http://api.example/Weike/Api/getUserInfo",time,"uid",uid);
+                HttpClient.requestUrl(url, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        LogUtil.log("res", "获取用户信息" + result);
+                        UserBean data = JsonUtil.parse(result, UserBean.class);
+                        if (data != null && data.code == 1) {
+                            hideLoading();
+
+                            BaseApplication app = (BaseApplication)getApplication();
+                            app.setUid(""+data.Result.id);
+                            app.setUserType(""+data.Result.type);
+                            t.a(MySettingEditorDataActivity.this).a("" + data.Result.icon).a(R.mipmap.girl).a(avatarView);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        LogUtil.log("res", "获取用户信息onError" + ex.getMessage());
+                    }
+
+                    @Override
+                    public void onFinished() {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_setting_editor_hp://弹出头像选择框
+                if (photoDialog!=null && !photoDialog.isShowing()){
+                    photoDialog.show();
+                }
+                break;
+            case R.id.ll_edit_sex://弹出性别选择框
+                if (sexDialog!=null && !sexDialog.isShowing()){
+                    sexDialog.show();
+                }
+                break;
+            case R.id.ll_select_city:
+                //弹出城市选择框
+                com.lljjcoder.citypickerview.widget.a pvCustomOptions = new com.lljjcoder.citypickerview.widget.a.a_2(MySettingEditorDataActivity.this)
+                        .b(20)
+                        .a(Color.parseColor("#000000"))
+                        .a(true)
+                        .b(false)
+                        .c(false)
+                        .c(7)
+                        .d(10)
+                        .a();
+                pvCustomOptions.a();
+                pvCustomOptions.a(new com.lljjcoder.citypickerview.widget.a.b() {
+                    @Override
+                    public void a(String... cityArray) {
+                        cityPicker.showSchools(cityArray[0], cityArray[1], cityArray[2]);
+                    }
+                });
+                break;
+
+            case R.id.ll_edit_subjects:
+                if (subjectPicker!=null && !subjectPicker.isShowing()){
+                    subjectPicker.show();
+                }
+                break;
+            case R.id.tv_title_operation://保存信息
+                if (validateInput()){
+                    if (userType.equals("0")){
+                        if (disciplineId!=null && !disciplineId.equals("")){
+                            submitUserInfo();
+                        }else {
+                           ToastUtil.show(getApplicationContext(),  "请选择您的学科");
+                        }
+                    }else {
+                        submitUserInfo();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * 验证信息输入
+     */
+    public boolean validateInput() {
+        boolean isValidate = false;
+        if (nameInput.getText().toString().trim().equals("")){
+            ToastUtil.show(getApplicationContext(), "请选择您的学校");
+        }else if (sexValue == -1){
+            ToastUtil.show(getApplicationContext(), "请选择您的性别");
+        }else if (schoolNameText.getText().toString().trim().equals("请选择您的学校")){
+            ToastUtil.show(getApplicationContext(), "请选择您的学校");
+        }else if (schoolId == null || schoolId.equals("")){
+            ToastUtil.show(getApplicationContext(), "请选择您的学校");
+        }else if (disciplineId != null && !disciplineId.equals("")){
+            isValidate = true;
+        }else {
+            Toast.makeText(this, "请选择您的学科", Toast.LENGTH_SHORT).show();
+        }
+        return isValidate;
+    }
+
+
+    public void showLoading() {
+        if (loadingDialog!=null && !loadingDialog.isShowing()){
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading(){
+        if (loadingDialog!=null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}
