@@ -48,7 +48,7 @@ public class CollectVideoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         // userId and account are read once at construction, so this instance keeps the values that
         // were current when it was created.
-        userId=((BaseApplication) context.getApplicationContext()).getUserId();
+        userId=((BaseApplication) context.getApplicationContext()).getUid();
         account=((BaseApplication) context.getApplicationContext()).getAccount();
         loadingDialog=new LoadingDialog(context);
     }
@@ -121,7 +121,7 @@ public class CollectVideoAdapter extends BaseAdapter {
         HttpClient.request(getTimeParams, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                TreeMap<String, String> params = RequestParams2.createParams();
+                TreeMap<String, String> params = RequestParams2.create();
                 params.put("cid",courseId);
                 params.put("uid", userId);
                 params.put("account", account);
@@ -140,7 +140,7 @@ public class CollectVideoAdapter extends BaseAdapter {
                             HttpClient.request(getTimeParams2, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(String result) {
-                                    final TreeMap<String, String> params = RequestParams2.createParams();
+                                    final TreeMap<String, String> params = RequestParams2.create();
                                     // The course id is sent under both ids and course_id.
                                     params.put("ids", courseId);
                                     params.put("course_id", courseId);

@@ -30,7 +30,7 @@ import org.xutils.http.RequestParams;
  * All answers to one question, with like and adopt controls. userId is the current user, sent as
  * uid when adopting; questionId is the question being answered.
  */
-public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Answer> {
+public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer> {
 
     private LayoutInflater inflater;
     private String userId;
@@ -85,7 +85,7 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
             viewHolder.praiseCheck.setChecked(selectionStates.get(position));
             // the asker sees the adopt button on every answer, others only on the adopted one
             if (answer.TiwenUser != null && ((BaseApplication) context.getApplicationContext()).getAccount().equals(answer.TiwenUser.account)
-                    && ((BaseApplication) context.getApplicationContext()).getUserId().equals(answer.question_user_id))
+                    && ((BaseApplication) context.getApplicationContext()).getUid().equals(answer.question_user_id))
                 viewHolder.adoptCheck.setVisibility(View.VISIBLE);
             else if (answer.caina == 1)
                 viewHolder.adoptCheck.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
             viewHolder.adoptLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (BaseApplication.loginUser != null) {
+                    if (BaseApplication.user != null) {
                         // An answer that is already adopted is not submitted again. From here
                         // adopt() is only ever called with adopting = true.
                         if (viewHolder.adoptCheck.isChecked())
@@ -122,7 +122,7 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
             viewHolder.praiseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (BaseApplication.loginUser != null) {
+                    if (BaseApplication.user != null) {
                         // A checked box sends type 0 to withdraw the like; an unchecked one sends
                         // type 1 to add it.
                         if (viewHolder.praiseCheck.isChecked())
@@ -153,14 +153,14 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
 
             @Override
             public void onSuccess(String result) {
-                BaseBean timeBean = JsonUtil.parse(result, BaseBean.class);
+                BaseBean timeBean = JsonUtil.fromJson(result, BaseBean.class);
                 // If the time response cannot be parsed, nothing is sent and no toast appears.
                 if (timeBean == null){
                     return;
                 }
 
                 // The params are a TreeMap, so they stay ordered by key whatever the put order.
-                TreeMap<String, String> params = RequestParams2.createMap();
+                TreeMap<String, String> params = RequestParams2.create();
                 params.put("rid", answerId);
                 params.put("type", "" + type);
 
@@ -174,7 +174,7 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "点赞" + result);
-                        BaseBean baseBean = JsonUtil.parse(result, BaseBean.class);
+                        BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                         if (baseBean == null || baseBean.code != 1) {
                             ToastUtil.showError(context);
                             return;
@@ -220,11 +220,11 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
 
             @Override
             public void onSuccess(String result) {
-                BaseBean baseBean = JsonUtil.parse(result, BaseBean.class);
+                BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                 if (baseBean == null){
                     return;
                 }
-                TreeMap<String, String> params = RequestParams2.createMap();
+                TreeMap<String, String> params = RequestParams2.create();
                 // The userId parameter shadows the field, so the qualified name is what selects
                 // the adapter's user.
                 params.put("uid", VideoAllAnswerAdapter.this.userId);
@@ -243,7 +243,7 @@ public class VideoAllAnswerAdapter extends BaseRecyclerAdapter<AnswerAllBean.Ans
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("res","采纳"+result);
-                        BaseBean baseBean = JsonUtil.parse(result, BaseBean.class);
+                        BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                         if (baseBean != null && baseBean.code == 1) {
                             if (adopting) {
                                 // Clearing the old row first matters: when position equals

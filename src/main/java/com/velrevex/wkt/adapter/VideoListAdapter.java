@@ -18,9 +18,9 @@ import com.velrevex.wkt.bean.BaseBean;
 import com.velrevex.wkt.bean.IndexCategoryBean;
 import com.velrevex.wkt.http.HttpClient;
 import com.velrevex.wkt.http.ResponseCallback;
-import com.velrevex.wkt.utils.ActivityUtils;
-import com.velrevex.wkt.utils.JsonUtil;
-import com.velrevex.wkt.utils.LogUtil;
+import com.velrevex.wkt.util.ActivityUtils;
+import com.velrevex.wkt.util.JsonUtil;
+import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.ui.activity.video.VideoDetailsActivity;
 import com.velrevex.wkt.view.LoadingDialog;
 import com.velrevex.wkt.view.toast.ToastUtil;
@@ -85,7 +85,7 @@ public class VideoListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (mItems.get(position).course_id != null
                         && !mItems.get(position).course_id.equals("")) {
-                    if (BaseApplication.currentUser != null) {
+                    if (BaseApplication.user != null) {
                         recordWatch(mItems.get(position).course_id, mItems.get(position).url, position);
                     } else {
                         ActivityUtils.startActivity(new Intent(mContext, VideoDetailsActivity.class)
@@ -113,7 +113,7 @@ public class VideoListAdapter extends BaseAdapter {
                         params.put("cid", cid);
                         params.put("uid", mUserId);
                         params.put("account", ((BaseApplication) mContext.getApplicationContext()).getAccount());
-                        RequestParams url1 = JsonUtil.buildRequest("http://api.courses.example/Weike/Api/addWatchRecord",
+                        RequestParams url1 = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addWatchRecord",
                                 JsonUtil.fromJson(result, BaseBean.class).time,
                                 params);
                         HttpClient.request(url1, new ResponseCallback() {
@@ -142,7 +142,7 @@ public class VideoListAdapter extends BaseAdapter {
                                             params.put("course_id", cid);
                                             params.put("account", ((BaseApplication) mContext.getApplicationContext()).getAccount());
                                             LogUtil.log("res","提交的参数"+cid+"//"+mUserId+"//"+((BaseApplication) mContext.getApplicationContext()).getAccount());
-                                            RequestParams openCourseUrl = JsonUtil.buildRequest("http://api.courses.example/Weike/Api/addCoursePV",
+                                            RequestParams openCourseUrl = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addCoursePV",
                                                     JsonUtil.fromJson(result, BaseBean.class).time,
                                                     params);
                                             HttpClient.request(openCourseUrl, new ResponseCallback() {

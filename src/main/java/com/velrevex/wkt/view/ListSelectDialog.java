@@ -52,7 +52,7 @@ public class ListSelectDialog extends Dialog {
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_dialog);
         adapter = new SchoolAdapter(activity);
-        adapter.setItems(items);
+        adapter.setData(items);
         adapter.setListener(new SchoolAdapter.SchoolSelectListener() {
             @Override
             public void onSchoolSelected(String item, String any) {

@@ -81,8 +81,8 @@ public class ListSelectDialog2 extends Dialog {
 
             @Override
             public void onSuccess(String response) {
-                BaseBean baseBean = JsonUtil.parseObject(response, BaseBean.class);
-                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getXueduanList", baseBean.time), new ResponseCallback() {
+                BaseBean baseBean = JsonUtil.fromJson(response, BaseBean.class);
+                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getXueduanList", baseBean.time, null), new ResponseCallback() {
                     @Override
                     public void onFinished() {
 
@@ -91,7 +91,7 @@ public class ListSelectDialog2 extends Dialog {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res", "获取科目"+response);
-                        ScreeningCategoryBean categoryBean = (ScreeningCategoryBean) JsonUtil.parseObject(response, ScreeningCategoryBean.class);
+                        ScreeningCategoryBean categoryBean = (ScreeningCategoryBean) JsonUtil.fromJson(response, ScreeningCategoryBean.class);
                         if (categoryBean != null && categoryBean.code == 1 && categoryBean.data.get(2).xueke.size() >= 1) {
                             adapter.setData(categoryBean.data.get(2).xueke);
                             loadingView.setVisibility(View.GONE);

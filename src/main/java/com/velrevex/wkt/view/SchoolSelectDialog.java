@@ -107,31 +107,31 @@ public class SchoolSelectDialog extends Dialog {
                 params.put("area", area.substring(0, area.length() - 1));
                 // 1.请求学校信息
                 HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getSchool",
-                        JsonUtil.parse(result, BaseBean.class).time, params), new ResponseCallback() {
+                        JsonUtil.fromJson(result, BaseBean.class).time, params), new ResponseCallback() {
                     @Override
                     public void onFinished() {
                     }
 
                     @Override
                     public void onSuccess(String result) {
-                        LogUtil.debug("Res", "获取到的学校信息" + result);
-                        SchoolBean bean = JsonUtil.parse(result, SchoolBean.class);
+                        LogUtil.log("Res", "获取到的学校信息" + result);
+                        SchoolBean bean = JsonUtil.fromJson(result, SchoolBean.class);
                         // A code other than 1, or a missing Result, clears the list just as a
                         // network error does. Every outcome hides the loading layout, and nothing
                         // in this class makes it visible.
                         if (bean == null || bean.code != 1 || bean.Result == null) {
-                            adapter.setItems(null);
+                            adapter.setData(null);
                             loadingLayout.setVisibility(View.GONE);
                             return;
                         }
-                        adapter.setItems(bean.Result);
+                        adapter.setData(bean.Result);
                         loadingLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Toast.makeText(activity, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
-                        adapter.setItems(null);
+                        adapter.setData(null);
                         loadingLayout.setVisibility(View.GONE);
                     }
 
@@ -140,7 +140,7 @@ public class SchoolSelectDialog extends Dialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                adapter.setItems(null);
+                adapter.setData(null);
                 loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(activity, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
             }

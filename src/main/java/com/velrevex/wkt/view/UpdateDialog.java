@@ -158,7 +158,7 @@ public class UpdateDialog extends Dialog implements Callback.ProgressCallback<Fi
     public void onError(Throwable ex, boolean isOnCallback) {
         ex.printStackTrace();
         //下载失败 可能是下载地址或手机剩余空间不够
-        if (JsonUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils2.isNetworkAvailable(context)) {
             Toast.makeText(context, "下载失败，下载地址异常或手机剩余空间不足", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();

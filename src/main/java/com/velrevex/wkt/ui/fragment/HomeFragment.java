@@ -103,14 +103,14 @@ public class HomeFragment extends BaseFragment {
      * 加载首页条目数据
      */
     public void loadHomeData() {
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String token) {
-                HttpClient.send(JsonUtil.signUrl("http://api.example/Weike/Api/indexCourseDateAd", token, null), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/indexCourseDateAd", token, null), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        LogUtil.print("res", "获取首页数据：" + response);
-                        IndexCourseDate date = JsonUtil.parseJson(response, IndexCourseDate.class);
+                        LogUtil.log("res", "获取首页数据：" + response);
+                        IndexCourseDate date = JsonUtil.fromJson(response, IndexCourseDate.class);
                         if (date != null && date.code == 1) {
                             homeAdapter.setData(date.data);
                             if (date.image != null) {
@@ -132,11 +132,11 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error, boolean isOnCallback) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // This runs after success or error. It stops the refresh indicator and
                         // redraws through the wrapper, so the new header and items appear.
                         recyclerView.refreshComplete();
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
                 // not stay on.
                 recyclerView.refreshComplete();
                 wrapperAdapter.notifyDataSetChanged();
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showError(getActivity());
             }
         });
     }

@@ -172,7 +172,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
                 if (categoryAdapter != null) {
-                    LogUtil.print("Res", "拿到的选中数据-->学段" + categoryAdapter.getXueduanId() + "选中的ID" + categoryAdapter.getXuekeId());
+                    LogUtil.log("Res", "拿到的选中数据-->学段" + categoryAdapter.getXueduanId() + "选中的ID" + categoryAdapter.getXuekeId());
                     // Post-increment sends the current page and advances the counter when the
                     // request is made, before any response arrives.
                     loadVideos(filterActive, 2, 10, currentPage++, selectedXueduan, selectedNianji, selectedXueke);
@@ -193,7 +193,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     // A signed-in user opens details only after the watch record and the view
                     // count both succeed. A guest opens details directly.
-                    if (BaseApplication.currentUser != null) {
+                    if (BaseApplication.user != null) {
                         recordWatchAndOpen(videoAdapter.getVideoList().get(position).id, videoAdapter.getVideoList().get(position).url, position);
                     } else {
                         startActivity(new Intent(getActivity(), VideoDetailsActivity.class).putExtra("course_id", videoAdapter.getVideoList().get(position).id).putExtra("video_url", videoAdapter.getVideoList().get(position).url));
@@ -246,27 +246,27 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
      */
     public void loadScreeningData(final boolean popupPanel) {
         showLoading();
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String token) {
 
-                HttpClient.send(JsonUtil.signUrl("http://api.example/Weike/Api/getXueduanList", token), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getXueduanList", token, null), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        LogUtil.print("Res", "获取学段与学科列表" + response);
-                        screeningData = JsonUtil.parseJson(response, ScreeningCategoryBean.class);
+                        LogUtil.log("Res", "获取学段与学科列表" + response);
+                        screeningData = JsonUtil.fromJson(response, ScreeningCategoryBean.class);
                         // The adapter is created only for a code 1 response with at least one
                         // category. Until then, pull handlers fall back to empty filters.
                         if (screeningData != null && screeningData.code == 1 && screeningData.data.size() >= 1) {
                             categoryAdapter = new ScreeningAdapter(getActivity(), 3);
                             categoryRecycler.setAdapter(categoryAdapter);
-                            categoryAdapter.setCategories(screeningData.data);
+                            categoryAdapter.setData(screeningData.data);
                             // When the tap arrived before the data, the panel is opened once the
                             // data is ready.
                             if (popupPanel) {
                                 toggleScreenPanel(0);
                             } else {
-                                LogUtil.print("Res", "执行了");
+                                LogUtil.log("Res", "执行了");
                             }
                         } else {
                             ToastUtil.show(getActivity(), (screeningData.message == null ? "获取分类信息失败" : screeningData.message));
@@ -275,11 +275,11 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable error, boolean isOnCallback) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // This closes the loading dialog opened above. onFailure below closes it
                         // when no token was obtained.
                         hideLoading();
@@ -289,7 +289,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showError(getActivity());
                 hideLoading();
             }
         });
@@ -340,50 +340,50 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
      * @param page         当前页数
      */
     public void loadVideos(boolean allScreening, final int refreshType, final int pageSize, final int page, final String xueduan, final String nianji, final String xueke) {
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String token) {
-                TreeMap<String, String> data = RequestParams2.newParams();
+                TreeMap<String, String> data = RequestParams2.create();
                 data.put("num", pageSize + "");
                 data.put("page", page + "");
                 data.put("xueduan", xueduan + "");
                 data.put("nianji", nianji + "");
                 data.put("xueke", xueke + "");
-                LogUtil.print("Res", "视频提交的学段ID:" + xueduan + "学段ID:" + nianji + "学科ID:" + xueke);
-                HttpClient.send(JsonUtil.signUrl("http://api.example/Weike/Api/getScreenCourseList", token, data), new ResponseCallback() {
+                LogUtil.log("Res", "视频提交的学段ID:" + xueduan + "学段ID:" + nianji + "学科ID:" + xueke);
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getScreenCourseList", token, data), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        LogUtil.print("REs", "筛选得到得到的数据" + response);
-                        VideoSearchBean bean = JsonUtil.parseJson(response, VideoSearchBean.class);
+                        LogUtil.log("REs", "筛选得到得到的数据" + response);
+                        VideoSearchBean bean = JsonUtil.fromJson(response, VideoSearchBean.class);
                         if (bean != null && bean.code == 1) {
                             // Type 1 replaces the list, resets paging, stores the server total and
                             // scrolls to the top. Type 2 appends the page.
                             if (refreshType == 1) {
-                                videoAdapter.setVideoList(bean.Result);
+                                videoAdapter.setData(bean.Result);
                                 currentPage = 2;
                                 totalCount = bean.Count;
                                 gridView.smoothScrollToPositionFromTop(0, 10);
                             } else {
-                                videoAdapter.addVideoList(bean.Result);
+                                videoAdapter.addData(bean.Result);
                             }
                         } else if (bean.Result == null) {
-                            videoAdapter.setVideoList(null);
+                            videoAdapter.setData(null);
                             ToastUtil.show(getActivity(), bean.message);
                         }
                     }
 
                     @Override
                     public void onError(Throwable error, boolean isOnCallback) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // Both completion calls are made because either a pull-down or a pull-up
                         // may be in progress.
                         refreshGrid.onPullDownRefreshComplete();
                         refreshGrid.onPullUpRefreshComplete();
-                        LogUtil.print("Res", totalCount + "//////" + videoAdapter.getCount() + "//" + page);
+                        LogUtil.log("Res", totalCount + "//////" + videoAdapter.getCount() + "//" + page);
                         // More data is reported only while the loaded count differs from the
                         // server total. For example, with a total of 23, pages of 10, 10 and 3
                         // bring the count to 23 and stop further loading.
@@ -400,7 +400,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
             public void onFailure() {
                 // No token was obtained, so the spinners stop and the has-more state is left as it
                 // was.
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showError(getActivity());
                 refreshGrid.onPullDownRefreshComplete();
                 refreshGrid.onPullUpRefreshComplete();
             }
@@ -414,22 +414,22 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
         // The chain is token, addWatchRecord, then, for code 1, a new token and addCoursePV.
         // Details open only after the second call succeeds.
         showLoading();
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String token) {
-                TreeMap<String, String> data = RequestParams2.newParams();
+                TreeMap<String, String> data = RequestParams2.create();
                 data.put("cid", courseId);
                 data.put("uid", getUid());
                 data.put("account", getAccount());
-                HttpClient.send(JsonUtil.signUrl("http://api.example/Weike/Api/addWatchRecord", token, data), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addWatchRecord", token, data), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        BaseBean bean = JsonUtil.parseJson(response, BaseBean.class);
+                        BaseBean bean = JsonUtil.fromJson(response, BaseBean.class);
                         // This reply is checked by code, while the addCoursePV reply below is
                         // checked by Status.
                         if (bean.code == 1) {
                             //提交课程浏览次数
-                            final TreeMap<String, String> data = RequestParams2.newParams();
+                            final TreeMap<String, String> data = RequestParams2.create();
                             data.put("ids", courseId);
                             // The same course id is sent under both ids and course_id.
                             data.put("course_id", courseId);
@@ -438,11 +438,11 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                             VideoSearchFragment.this.request(new RequestCallback() {
                                 @Override
                                 public void onSuccess(String token) {
-                                    HttpClient.send(JsonUtil.signUrl("http://api.example/Weike/Api/addCoursePV", token, data), new ResponseCallback() {
+                                    HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addCoursePV", token, data), new ResponseCallback() {
                                         @Override
                                         public void onSuccess(String response) {
                                             Log.e("Res", "添加浏览次数" + response);
-                                            BaseBean bean = JsonUtil.parseJson(response, BaseBean.class);
+                                            BaseBean bean = JsonUtil.fromJson(response, BaseBean.class);
                                             if (bean != null && bean.Status == 1) {
                                                 startActivity(new Intent(getActivity(), VideoDetailsActivity.class).putExtra("course_id", courseId).putExtra("video_url", videoUrl));
                                                 // The view count is bumped locally by 1 so the list
@@ -458,11 +458,11 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
                                         @Override
                                         public void onError(Throwable error, boolean isOnCallback) {
-                                            ToastUtil.showNetworkError(getActivity());
+                                            ToastUtil.showError(getActivity());
                                         }
 
                                         @Override
-                                        public void onFinish() {
+                                        public void onFinished() {
                                             // The loading dialog opened at the start of the chain
                                             // is closed here after the last request.
                                             hideLoading();
@@ -480,12 +480,12 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable error, boolean isOnCallback) {
-                        ToastUtil.showNetworkError(getActivity());
+                        ToastUtil.showError(getActivity());
                         hideLoading();
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
                     }
                 });
@@ -493,7 +493,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showError(getActivity());
                 hideLoading();
             }
         });

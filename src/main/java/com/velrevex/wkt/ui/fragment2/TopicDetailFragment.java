@@ -173,12 +173,12 @@ public class TopicDetailFragment extends BaseFragment {
 
 
     @Override
-    protected void loadData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.velrevex.wkt.adapter.VideoDirectoryAdapter;
 import com.velrevex.wkt.base.BaseFragment;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.VideoDirectoryBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.ui.activity.video.VideoHandoutsActivity;
@@ -58,7 +58,7 @@ public class VideoDirectoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are set only by newInstance. Creating the fragment any other way makes
         // getArguments return null.
         courseId = getArguments().getString("course_id");
@@ -114,12 +114,12 @@ public class VideoDirectoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void setUserVisible(boolean isVisibleToUser) {
+    protected void onVisibleChanged(boolean isVisibleToUser) {
 
     }
 
@@ -128,16 +128,16 @@ public class VideoDirectoryFragment extends BaseFragment {
      * and reports to the listener. Both onFinish and onTokenError end the refresh indicator.
      */
     public void loadDirectory() {
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onToken(String token) {
+            public void onSuccess(String token) {
                 // TreeMap keeps the parameters sorted by key, so buildUrl always receives them in
                 // key order.
-                TreeMap<String, String> map = RequestParams2.commonParams();
+                TreeMap<String, String> map = RequestParams2.create();
                 map.put("uid", getUid());
                 map.put("cid", courseId);
                 map.put("account", getAccount());
-                HttpClient.post(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/courseInfo", token, map), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/courseInfo", token, map), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("VideoDirectoryFragment", "获取视频目录信息" + result);
@@ -188,22 +188,22 @@ public class VideoDirectoryFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, boolean isCache) {
+                    public void onError(Throwable error, boolean isCache) {
                         // On failure only a toast is shown, and the list keeps its previous data.
-                        ToastUtil.show(getActivity());
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         recyclerView.refreshComplete();
                     }
                 });
             }
 
             @Override
-            public void onTokenError() {
+            public void onFailure() {
                 recyclerView.refreshComplete();
-                ToastUtil.show(getActivity());
+                ToastUtil.showError(getActivity());
             }
         });
     }

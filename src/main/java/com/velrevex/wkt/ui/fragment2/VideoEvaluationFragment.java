@@ -14,9 +14,9 @@ import com.velrevex.wkt.adapter.VideoEvaluationAdapter;
 import com.velrevex.wkt.base.BaseFragment;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.VideoEvaluationBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.ui.activity.video.VideoEvaluationActivity;
@@ -64,7 +64,7 @@ public class VideoEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         courseId = getArguments().getString("course_id");
 
         rootView = inflater.inflate(R.layout.fragment_vide_evaluation, container, false);
@@ -75,7 +75,7 @@ public class VideoEvaluationFragment extends BaseFragment {
             public void onClick(View v) {
                 // Only a logged-in user (userInfo non-null) may open the form. Request code 100 is
                 // matched in onActivityResult.
-                if (BaseApplication.userInfo != null) {
+                if (BaseApplication.user != null) {
                     startActivityForResult(new Intent(getActivity(), VideoEvaluationActivity.class)
                             .putExtra("course_id", courseId), 100);
                 } else {
@@ -113,12 +113,12 @@ public class VideoEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void setUserVisible(boolean isVisibleToUser) {
+    protected void onVisibleChanged(boolean isVisibleToUser) {
 
     }
 
@@ -127,15 +127,15 @@ public class VideoEvaluationFragment extends BaseFragment {
      */
     public void loadEvaluations(final int type, final int num, final int page) {
         LogUtil.log("Res", "获取视频目录信息的课程ID" + courseId);
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onToken(String token) {
-                TreeMap<String, String> map = RequestParams2.commonParams();
+            public void onSuccess(String token) {
+                TreeMap<String, String> map = RequestParams2.create();
 
                 map.put("cid", courseId);
                 map.put("num", num + "");
                 map.put("page", page + "");
-                HttpClient.post(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/getCourseEvaluate", token, map), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/getCourseEvaluate", token, map), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "获取视频评价信息" + result);
@@ -161,12 +161,12 @@ public class VideoEvaluationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, boolean isCache) {
+                    public void onError(Throwable error, boolean isCache) {
                         LogUtil.log("Res", "获取视频评价信息//错误" + error.getMessage());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         recyclerView.refreshComplete();
                         // The end footer is shown only when every item is loaded and there is at
                         // least one. An empty result (total 0) shows no footer.
@@ -177,7 +177,7 @@ public class VideoEvaluationFragment extends BaseFragment {
             }
 
             @Override
-            public void onTokenError() {
+            public void onFailure() {
                 recyclerView.refreshComplete();
             }
         });

@@ -113,12 +113,12 @@ public class VideoNotesFragment extends BaseFragment {
 
 
     @Override
-    protected void loadData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
     }
 
     /***
@@ -129,18 +129,18 @@ public class VideoNotesFragment extends BaseFragment {
      * @param page
      */
     public void loadNotes(final int pageType, final int pageSize, final int page) {
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onReady(String Tgt) {
+            public void onSuccess(String Tgt) {
                 TreeMap<String, String> params = RequestParams2.create();
-                params.put("uid", getUserId());
+                params.put("uid", getUid());
                 params.put("cid", courseId);
                 params.put("num", pageSize + "");
                 params.put("page", page + "");
                 LogUtil.log("res",
-                        "获取笔记列表提交的参数：" + getUserId() + "//" + courseId);
+                        "获取笔记列表提交的参数：" + getUid() + "//" + courseId);
 
-                HttpClient.send(JsonUtil.buildRequest("http://courses.example/Weike/Api/getCourseNote", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://courses.example/Weike/Api/getCourseNote", Tgt, params), new ResponseCallback() {
 
 
                     @Override
@@ -167,12 +167,12 @@ public class VideoNotesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, boolean flag) {
+                    public void onError(Throwable error, boolean flag) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         recyclerView.refreshComplete();
                         if (totalCount == loadedCount && loadedCount >= 1) {
                             FooterHelper.updateFooter(getActivity(), recyclerView, totalCount, LoadingFooter.FooterState.TheEnd, null);
@@ -183,8 +183,8 @@ public class VideoNotesFragment extends BaseFragment {
             }
 
             @Override
-            public void onError() {
-                ToastUtil.show(getActivity());
+            public void onFailure() {
+                ToastUtil.showError(getActivity());
             }
         });
     }

@@ -131,26 +131,26 @@ public class VideoQuestionFragment extends BaseFragment {
 
 
     @Override
-    protected void loadData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
     }
 
     public void loadQuestions(final int pageType, final int pageSize, final int page) {
         LogUtil.log("Res", "获取视频讨论信息的课程ID" + this.courseId);
 
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onReady(String Tgt) {
+            public void onSuccess(String Tgt) {
                 RequestParams2 params = RequestParams2.create();
                 params.put("cid", courseId);
                 params.put("num", pageSize + "");
                 params.put("page", page + "");
 
-                HttpClient.send(JsonUtil.buildRequest("http://courses.example/Weike/Api/courseDiscussInfo", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://courses.example/Weike/Api/courseDiscussInfo", Tgt, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "获取视频讨论信息" + response);
@@ -177,12 +177,12 @@ public class VideoQuestionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, boolean flag) {
+                    public void onError(Throwable error, boolean flag) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         recyclerView.refreshComplete();
                         if (totalCount == loadedCount && loadedCount >= 1) {
                             FooterHelper.updateFooter(getActivity(), recyclerView, totalCount, LoadingFooter.FooterState.TheEnd, null);
@@ -191,7 +191,7 @@ public class VideoQuestionFragment extends BaseFragment {
                 });
             }
             @Override
-            public void onError() {
+            public void onFailure() {
                 recyclerView.refreshComplete();
             }
         });
@@ -202,14 +202,14 @@ public class VideoQuestionFragment extends BaseFragment {
      * 访问问题次数
      */
     public void recordBrowse(final int position) {
-        request(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onReady(String Tgt) {
-                HttpClient.send(JsonUtil.buildRequest("http://courses.example/Weike/Api/addQuestionBrowse", Tgt, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
+            public void onSuccess(String Tgt) {
+                HttpClient.request(JsonUtil.buildUrl("http://courses.example/Weike/Api/addQuestionBrowse", Tgt, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
 
-                        LogUtil.log("Res", "cid：" + courseId + "//uid：" + getUserId() + "访问问题次数加1" + response);
+                        LogUtil.log("Res", "cid：" + courseId + "//uid：" + getUid() + "访问问题次数加1" + response);
 
                         BaseBean baseBean = JsonUtil.fromJson(response, BaseBean.class);
                         if (baseBean == null || baseBean.code != 1)
@@ -221,12 +221,12 @@ public class VideoQuestionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, boolean flag) {
-                        ToastUtil.show(getActivity());
+                    public void onError(Throwable error, boolean flag) {
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
                     }
                 });
@@ -234,8 +234,8 @@ public class VideoQuestionFragment extends BaseFragment {
             }
 
             @Override
-            public void onError() {
-                ToastUtil.show(getActivity());
+            public void onFailure() {
+                ToastUtil.showError(getActivity());
             }
         });
     }

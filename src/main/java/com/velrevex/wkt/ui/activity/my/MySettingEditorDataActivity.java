@@ -230,7 +230,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
-                    BaseBean data = JsonUtil.parse(result, BaseBean.class);
+                    BaseBean data = JsonUtil.fromJson(result, BaseBean.class);
                     callback.onSuccess(data.time);
                 }
             }
@@ -276,16 +276,16 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "头像修改"+result);
-                        BaseBean data = JsonUtil.parse(result, BaseBean.class);
+                        BaseBean data = JsonUtil.fromJson(result, BaseBean.class);
                         if (data.code == 1) {
-                            ToastUtil.showWithType(getApplicationContext(), "更改头像成功", 2);
+                            ToastUtil.show(getApplicationContext(), "更改头像成功");
                             loadUserInfo(userId);
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        ToastUtil.showWithType(getApplicationContext(), "网络不给力，请稍后再试",3);
+                        ToastUtil.showError(getApplicationContext(), "网络不给力，请稍后再试");
                         LogUtil.log("Res", "头像修改失败");
                     }
 
@@ -298,7 +298,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
 
             @Override
             public void onFailure() {
-                ToastUtil.showWithType(getApplicationContext(),"网络不给力，请稍后再试",3);
+                ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
                 hideLoading();
             }
         });
@@ -323,19 +323,19 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                 }
                 treeMap.put("describe", introductionEdit.getText().toString().trim());
                 LogUtil.log("res", "编辑的信息"+"性别"+sexValue+"学校"+schoolNameText.getText().toString().trim()+"学科"+disciplineId);
-                String saveUrl =  JsonUtil.buildSignedUrl("http://api.example/Weike/Api/editUserInfo",time,treeMap);
-                HttpClient.requestUrl(saveUrl, new ResponseCallback() {
+                String saveUrl =  JsonUtil.buildUrl("http://api.example/Weike/Api/editUserInfo",time,treeMap);
+                HttpClient.request(saveUrl, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "更改用户信息"+result);
-                        UserBean data = JsonUtil.parse(result, UserBean.class);
+                        UserBean data = JsonUtil.fromJson(result, UserBean.class);
                         if (data != null && data.code == 1) {
                             hideLoading();
                             BaseApplication app = (BaseApplication)getApplication();
                             app.setUid("" + data.Result.id);
                             app.setUserType("" + data.Result.type);
                             nameText.setText(data.Result.name);
-                            ToastUtil.showWithType(getApplicationContext(), "编辑信息成功",2);
+                            ToastUtil.show(getApplicationContext(), "编辑信息成功");
                         }else if (data != null){
                             ToastUtil.show(getApplicationContext(),  data.message);
                         }
@@ -344,7 +344,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtil.log("Res", "更改用户信息错误");
-                        ToastUtil.showWithType(getApplicationContext(),  "网络不给力，请稍后再试",3);
+                        ToastUtil.showError(getApplicationContext(),  "网络不给力，请稍后再试");
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
 
             @Override
             public void onFailure() {
-                ToastUtil.showWithType(getApplicationContext(), "网络不给力，请稍后再试",3);
+                ToastUtil.showError(getApplicationContext(), "网络不给力，请稍后再试");
                 hideLoading();
             }
         });
@@ -369,12 +369,12 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String time) {
-                String url =  JsonUtil.buildSignedUrlWithParam("http://api.example/Weike/Api/getUserInfo",time,"uid",uid);
-                HttpClient.requestUrl(url, new ResponseCallback() {
+                String url =  JsonUtil.buildUrl("http://api.example/Weike/Api/getUserInfo",time,"uid",uid);
+                HttpClient.request(url, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("res", "获取用户信息" + result);
-                        UserBean data = JsonUtil.parse(result, UserBean.class);
+                        UserBean data = JsonUtil.fromJson(result, UserBean.class);
                         if (data != null && data.code == 1) {
                             hideLoading();
 

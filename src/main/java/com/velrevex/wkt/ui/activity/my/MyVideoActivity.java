@@ -92,12 +92,12 @@ public class MyVideoActivity extends BaseActivity {
                 params.put("uid", getUid());
                 params.put("num", pageSize + "");
                 params.put("page", pageNumber + "");
-                String getCourseList_url = JsonUtil.buildSignedUrl("http://api.example/Weike/Api/getCourseList",signTime,params);
-                HttpClient.requestUrl(getCourseList_url, new ResponseCallback() {
+                String getCourseList_url = JsonUtil.buildUrl("http://api.example/Weike/Api/getCourseList",signTime,params);
+                HttpClient.request(getCourseList_url, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "获取老师视频" + result);
-                        VideoSearchBean data = JsonUtil.parse(result, VideoSearchBean.class);
+                        VideoSearchBean data = JsonUtil.fromJson(result, VideoSearchBean.class);
                         if (data != null && data.code == 1) {
                             if (pageType == 1) {
                                 videoAdapter.setData(data.Result);

@@ -12,9 +12,9 @@ import com.velrevex.wkt.adapter.SchoolAdapter2;
 import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.SchoolBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.toast.ToastUtil;
@@ -32,7 +32,7 @@ public class SelectSchoolsActivity extends BaseActivity{
     private RecyclerView schoolList;
     private SchoolAdapter2 schoolAdapter;
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_schools);
         TextView textView = (TextView) findViewById(R.id.tv_title_name);
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class SelectSchoolsActivity extends BaseActivity{
      */
     public void loadSchools(final String province, final String city, final String area){
             showLoading();
-            requestNonce(new RequestCallback() {
+            fetchServerTime(new RequestCallback() {
                 @Override
                 public void onSuccess(final String nonce_str) {
                     TreeMap<String, String> params = RequestParams2.create();
@@ -83,7 +83,7 @@ public class SelectSchoolsActivity extends BaseActivity{
                     params.put("province",province.substring(0,province.length()-1));
                     params.put("city",city.substring(0,city.length()-1));
                     params.put("area",area.substring(0,area.length()-1));
-                    HttpClient.request(JsonUtil.buildRequest("http://api.example/Weike/Api/getSchool", nonce_str, params), new ResponseCallback() {
+                    HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getSchool", nonce_str, params), new ResponseCallback() {
 
                         @Override
                         public void onSuccess(String response) {
@@ -107,7 +107,7 @@ public class SelectSchoolsActivity extends BaseActivity{
                         public void onFinished() {
                             // Runs after both success and error, so loading is dismissed once here
                             // rather than in each branch.
-                            dismissLoading();
+                            hideLoading();
                         }
                     });
                 }
@@ -115,7 +115,7 @@ public class SelectSchoolsActivity extends BaseActivity{
                 @Override
                 public void onFailure() {
                     // A nonce failure never reaches onFinished, so loading must be dismissed here.
-                    dismissLoading();
+                    hideLoading();
                     ToastUtil.showError(getApplicationContext(), "网络不给力，请稍后再试");
                 }
             });

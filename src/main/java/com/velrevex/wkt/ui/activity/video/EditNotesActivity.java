@@ -11,9 +11,9 @@ import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.BaseBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.ui.activity.MainActivity;
@@ -34,7 +34,7 @@ public class EditNotesActivity extends BaseActivity{
     private int position;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_notes);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_name);
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
@@ -73,13 +73,13 @@ public class EditNotesActivity extends BaseActivity{
      */
     public void saveNote(final String content){
         showLoading();
-        requestNonce(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(final String nonce_str) {
                 TreeMap<String, String> params = RequestParams2.create();
                 params.put("nid", noteId);
                 params.put("content", content);
-                HttpClient.request(JsonUtil.buildRequest("http://api.example/Weike/Api/editNote", nonce_str,params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/editNote", nonce_str,params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res","修改笔记 "+response);
@@ -110,7 +110,7 @@ public class EditNotesActivity extends BaseActivity{
 
                     @Override
                     public void onFinished() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class EditNotesActivity extends BaseActivity{
             public void onFailure() {
                 // No HTTP request was made, so onFinished will not run. Loading is dismissed here.
                 ToastUtil.showError(getApplicationContext(), "网络不给力，请稍后再试");
-                dismissLoading();
+                hideLoading();
             }
         });
     }

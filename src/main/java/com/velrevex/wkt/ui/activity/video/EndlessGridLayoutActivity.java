@@ -118,7 +118,7 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
      * Keeps loadedCount equal to the number of items added since the last refresh.
      */
     private void appendItems(ArrayList<ItemModel> list) {
-        adapter.addAll(list);
+        adapter.addData(list);
 
         loadedCount += list.size();
     }

@@ -15,9 +15,9 @@ import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.AnswerAllBean;
 import com.velrevex.wkt.bean.BaseBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.CircleImageView;
@@ -57,7 +57,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
     private int totalCount;
     private int pageIndex=2;
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_all_answer);
         TextView titleName = (TextView) findViewById(R.id.tv_title_name);
         View back = findViewById(R.id.iv_title_back);
@@ -126,7 +126,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
         });
         focusIcon.setOnClickListener(this);
         //如果没有登录就说明没有关注和评论按钮
-        if (BaseApplication.loginInfo!=null){
+        if (BaseApplication.user!=null){
             followAndCommentLayout.setVisibility(View.VISIBLE);
         }else {
             followAndCommentLayout.setVisibility(View.GONE);
@@ -143,10 +143,10 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
      */
     public void loadAnswers(final int what, final String qid, final int num, final int page){
         LogUtil.log("res","问题ID"+qid+"http://api.portal.example/Weike/Api/getAnswerAll //"+num+page);
-        fetchTimestamp(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String timestamp) {
-                TreeMap params = RequestParams2.newParams();
+                TreeMap params = RequestParams2.create();
                 params.put("qid", qid);
                 params.put("num",""+num);
                 params.put("page",""+page);
@@ -158,8 +158,8 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                         AnswerAllBean bean= JsonUtil.fromJson(s,AnswerAllBean.class);
                         if (bean!=null&&bean.code==1){
                             if (what==1){
-                                answerAdapter.setItems(bean.Result);
-                                loadedCount=answerAdapter.getItems().size();
+                                answerAdapter.setData(bean.Result);
+                                loadedCount=answerAdapter.getData().size();
                                 totalCount = bean.Count;
                                 pageIndex=2;
                                 answerCount.setText("评论  "+bean.Count);
@@ -188,14 +188,14 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                                 }
 
                             }else {
-                                answerAdapter.appendItems(bean.Result);
-                                loadedCount=answerAdapter.getItems().size();
+                                answerAdapter.addData(bean.Result);
+                                loadedCount=answerAdapter.getData().size();
                                 answerAdapter.notifyDataSetChanged();
 
                             }
 
                         }else if (bean!=null&&bean.code==0){
-                            answerAdapter.setItems(null);
+                            answerAdapter.setData(null);
                             questionContent.setText(bean.Result.get(0).content);
                             t.a(VideoAllAnswerActivity.this)
                                     .a("http://res.portal.example/"+
@@ -207,7 +207,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                             userName.setText(bean.Result.get(0).User.name);
                             questionAccount=bean.Result.get(0).User.account;
                         }else {
-                            answerAdapter.setItems(null);
+                            answerAdapter.setData(null);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         recyclerView.a();
                         if (totalCount==loadedCount&&loadedCount>=1){
                             com.velrevex.wkt.view.LRecyclerView.b.a.a(VideoAllAnswerActivity.this,recyclerView,totalCount, LoadingFooter.a.TheEnd,null);
@@ -228,7 +228,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 recyclerView.a();
             }
         });
@@ -242,10 +242,10 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
      */
     public void submitReply(final String quid, final String qid, final String content){
         showLoading();
-        fetchTimestamp(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String timestamp) {
-                TreeMap params = RequestParams2.newParams();
+                TreeMap params = RequestParams2.create();
                 params.put("uid", getUid());
                 params.put("quid", quid);
                 params.put("qid", qid);
@@ -271,17 +271,17 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         commentDialog.dismiss();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -290,10 +290,10 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
      * 获取关注问题的具体状态
      */
     public void refreshFollowState(){
-        fetchTimestamp(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String timestamp) {
-                TreeMap params = RequestParams2.newParams();
+                TreeMap params = RequestParams2.create();
                 params.put("uid", getUid());
                 params.put("qid",problemId);
                 HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/isAttention",timestamp, params), new ResponseCallback() {
@@ -313,14 +313,14 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
                     }
                 });
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });
@@ -332,10 +332,10 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
      */
     public void addFollow(){
         showLoading();
-        fetchTimestamp(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String timestamp) {
-                TreeMap params = RequestParams2.newParams();
+                TreeMap params = RequestParams2.create();
                 params.put("uid", getUid());
                 params.put("quid", questionUid);
                 params.put("qid",problemId);
@@ -361,16 +361,16 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish() {
-                        dismissLoading();
+                    public void onFinished() {
+                        hideLoading();
                     }
                 });
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
-                dismissLoading();
+                hideLoading();
             }
         });
     }

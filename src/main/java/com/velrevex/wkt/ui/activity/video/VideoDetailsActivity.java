@@ -34,9 +34,9 @@ import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.BaseBean;
 import com.velrevex.wkt.bean.CoursePraiseBean;
 import com.velrevex.wkt.config.AppConfig;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.player.EmptyVideoCallback;
 import com.velrevex.wkt.ui.fragment2.VideoDirectoryFragment;
 import com.velrevex.wkt.ui.fragment2.VideoEvaluationFragment;
@@ -483,7 +483,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     public void praise(final boolean praiseStatus) {
         showLoading();
-        requestSign(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String sign) {
                 TreeMap<String, String> params = RequestParams2.create();
@@ -511,26 +511,26 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable t, boolean network) {
-                        ToastUtil.showFailed(VideoDetailsActivity.this);
+                        ToastUtil.showError(VideoDetailsActivity.this);
                     }
 
                     @Override
                     public void onFinished() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
 
             @Override
             public void onFailure() {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
 
     public void checkCollect(final boolean allowAutoLike) {
         showLoading();
-        requestSign(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String sign) {
                 TreeMap<String, String> params = RequestParams2.create();
@@ -566,7 +566,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFinished() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
@@ -574,7 +574,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure() {
                 ToastUtil.showError(VideoDetailsActivity.this, "网络不给力，请稍后再试");
-                dismissLoading();
+                hideLoading();
             }
         });
 
@@ -587,7 +587,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     public void submitCollect(final String courseId, final int collectState) {
         showLoading();
-        requestSign(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String sign) {
                 RequestParams2<String, String> params = RequestParams2.create();
@@ -629,14 +629,14 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFinished() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
 
             @Override
             public void onFailure() {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -650,7 +650,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      * was opened. No loading indicator is shown for this request.
      */
     public void addNote(final String content) {
-        requestSign(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String sign) {
                 TreeMap<String, String> data = RequestParams2.create();

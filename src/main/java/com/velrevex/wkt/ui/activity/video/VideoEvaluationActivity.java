@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.bean.BaseBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.AnFQNumEditText;
@@ -44,7 +44,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 if (contentInput.hasInput() && starCount != 0) {
                     String course_id = getIntent().getStringExtra("course_id");
-                    submitEvaluation(course_id, getUserId(), starCount, contentInput.getInputContet());
+                    submitEvaluation(course_id, getUid(), starCount, contentInput.getInputContet());
                 } else {
                     ToastUtil.show(getApplicationContext(), "请输入要提交的内容和评分");
                 }
@@ -81,7 +81,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
      */
     public void submitEvaluation(final String course_id, final String user_id, final int starCount, final String inputContet) {
         showLoading();
-        requestToken(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String session) {
                 TreeMap<String, String> paramMap = new TreeMap<>();

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.bean.VideoHandoutsBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.toast.ToastUtil;
@@ -102,10 +102,10 @@ public class VideoHandoutsActivity extends BaseActivity {
 
     public void loadHandouts(final String cid) {
         showLoading();
-        requestToken(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String session) {
-                String httpParams = JsonUtil.buildUrlWithParam("http://server.example/Weike/Api/getHandouts", session, "cid", cid);
+                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/getHandouts", session, "cid", cid);
                 HttpClient.request(httpParams, new ResponseCallback() {
                     @Override
                     public void onSuccess(final String res) {
@@ -116,7 +116,7 @@ public class VideoHandoutsActivity extends BaseActivity {
                             webView.loadDataWithBaseURL(null, handouts.Result.content, "text/html",
                                     "utf-8", null);
                         } else {
-                            ToastUtil.showInfo(getApplicationContext(), "暂无数据");
+                            ToastUtil.show(getApplicationContext(), "暂无数据");
                         }
                     }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseActivity;
 import com.velrevex.wkt.bean.BaseBean;
-import com.velrevex.wkt.net.HttpClient;
-import com.velrevex.wkt.net.RequestCallback;
-import com.velrevex.wkt.net.ResponseCallback;
+import com.velrevex.wkt.http.HttpClient;
+import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.AnFQNumEditText;
@@ -40,7 +40,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
             public void onClick(View view) {
                 if (contentInput.hasInput()) {
                     String course_id = getIntent().getStringExtra("course_id");
-                    submitQuestion(course_id,getUserId(), contentInput.getInputContet());
+                    submitQuestion(course_id,getUid(), contentInput.getInputContet());
                 } else {
                     ToastUtil.show(getApplicationContext(), "请输入要提问的内容");
                 }
@@ -62,7 +62,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
      */
     public void submitQuestion(final String course_id, final String user_id, final String inputContet) {
         showLoading();
-        requestToken(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String session) {
                 TreeMap<String, String> paramMap = new TreeMap<>();

@@ -127,19 +127,19 @@ public class NoteListFragment extends BaseFragment{
             public void onItemClick(View view, int position) {
                   // The size check ignores clicks while the list is empty. position indexes the
                   // wrapped adapter's list directly.
-                  if(dataType==1&&chapterAdapter.getDataList()!=null&&chapterAdapter.getDataList().size()>=1){//按章节
+                  if(dataType==1&&chapterAdapter.getData()!=null&&chapterAdapter.getData().size()>=1){//按章节
                       // onActivityResult matches request code 1000. The position extra lets the
                       // result update the same row.
                       startActivityForResult(new Intent(getActivity(),EditNotesActivity.class)
-                      .putExtra("nid",chapterAdapter.getDataList().get(position).id)
-                      .putExtra("notesContent",chapterAdapter.getDataList().get(position).content)
+                      .putExtra("nid",chapterAdapter.getData().get(position).id)
+                      .putExtra("notesContent",chapterAdapter.getData().get(position).content)
                               .putExtra("position",position)
                               .putExtra("requestType",1)
                       ,1000);
-                }else if(dataType==2&&timeAdapter.getDataList()!=null&&timeAdapter.getDataList().size()>=1){//按时间
+                }else if(dataType==2&&timeAdapter.getData()!=null&&timeAdapter.getData().size()>=1){//按时间
                       startActivityForResult(new Intent(getActivity(),EditNotesActivity.class)
-                              .putExtra("nid",timeAdapter.getDataList().get(position).id)
-                              .putExtra("notesContent",timeAdapter.getDataList().get(position).content)
+                              .putExtra("nid",timeAdapter.getData().get(position).id)
+                              .putExtra("notesContent",timeAdapter.getData().get(position).content)
                               .putExtra("position",position)
                               .putExtra("requestType",1)
                               ,1000);
@@ -170,9 +170,9 @@ public class NoteListFragment extends BaseFragment{
      * dataType parameter, not the field.
      */
     public void loadNotes(final int dataType, final int mode, final int pageSize, final int page, final int notesType){
-        prepareRequest(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onPrepare(String str) {
+            public void onSuccess(String str) {
                 RequestParams2 params = RequestParams2.create();
                 params.put("uid",getUid());
                 params.put("num",pageSize+"");
@@ -189,56 +189,56 @@ public class NoteListFragment extends BaseFragment{
                 HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/getNoteList",str,params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String str) {
-                        MyNotesBean myNotesBean = JsonUtil.parse(str,MyNotesBean.class);
+                        MyNotesBean myNotesBean = JsonUtil.fromJson(str,MyNotesBean.class);
                         if(dataType==1){//按章节
                             LogUtil.log("Res","按章节"+str);
                             // A null parse or a code other than 1 clears the list, while
                             // totalCount and loadedCount keep their old values.
                             if(myNotesBean!=null&&myNotesBean.code==1){
                                 if(mode==1){//刷新
-                                    chapterAdapter.setDataList(myNotesBean.Result);
+                                    chapterAdapter.setData(myNotesBean.Result);
                                     // Count is the server's total across all pages. It is taken
                                     // only on refresh and bounds the later load-more calls.
                                     totalCount = myNotesBean.Count;
-                                    loadedCount = chapterAdapter.getDataList().size();
+                                    loadedCount = chapterAdapter.getData().size();
                                     nextPage = 2;
                                     wrapperAdapter.notifyDataSetChanged();
                                     recyclerView.setBackgroundResource(R.color.bg_white);
                                 }else{//加载下一页
-                                    chapterAdapter.addAll(myNotesBean.Result);
-                                    loadedCount = chapterAdapter.getDataList().size();
+                                    chapterAdapter.addData(myNotesBean.Result);
+                                    loadedCount = chapterAdapter.getData().size();
                                     chapterAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                chapterAdapter.setDataList(null);
+                                chapterAdapter.setData(null);
                             }
                         }else if(dataType==2){//按时间
                             LogUtil.log("Res","按时间"+str);
                             if(myNotesBean!=null&&myNotesBean.code==1){
                                 if(mode==1){//刷新
-                                    timeAdapter.setDataList(myNotesBean.Result);
+                                    timeAdapter.setData(myNotesBean.Result);
                                     totalCount = myNotesBean.Count;
-                                    loadedCount = timeAdapter.getDataList().size();
+                                    loadedCount = timeAdapter.getData().size();
                                     nextPage = 2;
                                     recyclerView.setBackgroundResource(R.color.bg_white);
                                 }else{//加载下一页
-                                    timeAdapter.addAll(myNotesBean.Result);
-                                    loadedCount = timeAdapter.getDataList().size();
+                                    timeAdapter.addData(myNotesBean.Result);
+                                    loadedCount = timeAdapter.getData().size();
                                     timeAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                timeAdapter.setDataList(null);
+                                timeAdapter.setData(null);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t, boolean strMsg) {
+                    public void onError(Throwable t, boolean strMsg) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // Stops the pull-to-refresh indicator after both refresh and load-more
                         // requests.
                         recyclerView.refreshComplete();
@@ -253,7 +253,7 @@ public class NoteListFragment extends BaseFragment{
 
             // A timeout stops the indicator but leaves the list and counters unchanged.
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 recyclerView.refreshComplete();
                 Toast.makeText(getActivity(),"请求超时，请稍后再试",Toast.LENGTH_SHORT).show();
             }
@@ -280,12 +280,12 @@ public class NoteListFragment extends BaseFragment{
         //按照章节处理
        if(dataType ==1&&requestCode==1000&&resultCode==2000){//修改笔记处理
             if(data!=null) {
-                chapterAdapter.getDataList().get(data.getIntExtra("position",0)).content = data.getStringExtra("newNotesContent");
+                chapterAdapter.getData().get(data.getIntExtra("position",0)).content = data.getStringExtra("newNotesContent");
                 chapterAdapter.notifyDataSetChanged();
             }
             callback.onRefresh();
         }else if((dataType ==2&&requestCode==1000&&resultCode==2000)){
-           timeAdapter.getDataList().get(data.getIntExtra("position",0)).content = data.getStringExtra("newNotesContent");
+           timeAdapter.getData().get(data.getIntExtra("position",0)).content = data.getStringExtra("newNotesContent");
            timeAdapter.notifyDataSetChanged();
            callback.onRefresh();
        }

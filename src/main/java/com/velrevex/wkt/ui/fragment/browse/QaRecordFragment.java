@@ -36,7 +36,7 @@ public class QaRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_student_qa_record, container, false);
         myQuestionsTab = (TextView) rootView.findViewById(R.id.tv_my_questions);
         myQuestionsTab.setText("我的提问");
@@ -90,12 +90,12 @@ public class QaRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void setUserVisible(boolean isVisibleToUser) {
+    protected void onVisibleChanged(boolean isVisibleToUser) {
 
     }
 

@@ -107,12 +107,12 @@ public class QuestionRecordFragment extends BaseFragment{
                 // Clicks go through browseQuestion, which records a view before opening the
                 // detail. For types 2 and 3, rows without a Question are ignored. Type 3 also
                 // needs a User, because its extras read both.
-                if(dataType==1&&questionAdapter.getDataList()!=null&&questionAdapter.getDataList().size()>=1){
-                    browseQuestion(dataType,questionAdapter.getDataList().get(position).id,position);
-                }else if(dataType==2&&answerAdapter.getDataList()!=null&&answerAdapter.getDataList().size()>=1&&answerAdapter.getDataList().get(position).Question!=null){
-                    browseQuestion(dataType,answerAdapter.getDataList().get(position).Question.id,position);
-                }else if(dataType==3&&attentionAdapter.getDataList()!=null&&attentionAdapter.getDataList().get(position).Question!=null&&attentionAdapter.getDataList().get(position).User!=null){
-                    browseQuestion(dataType,attentionAdapter.getDataList().get(position).Question.id,position);
+                if(dataType==1&&questionAdapter.getData()!=null&&questionAdapter.getData().size()>=1){
+                    browseQuestion(dataType,questionAdapter.getData().get(position).id,position);
+                }else if(dataType==2&&answerAdapter.getData()!=null&&answerAdapter.getData().size()>=1&&answerAdapter.getData().get(position).Question!=null){
+                    browseQuestion(dataType,answerAdapter.getData().get(position).Question.id,position);
+                }else if(dataType==3&&attentionAdapter.getData()!=null&&attentionAdapter.getData().get(position).Question!=null&&attentionAdapter.getData().get(position).User!=null){
+                    browseQuestion(dataType,attentionAdapter.getData().get(position).Question.id,position);
                 }
             }
 
@@ -138,9 +138,9 @@ public class QuestionRecordFragment extends BaseFragment{
      * and the same value picks both the endpoint and the bean parsed.
      */
     public void loadRecords(final int dataType, final int mode,final int pageSize, final int page){
-        prepareRequest(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onPrepare(String str) {
+            public void onSuccess(String str) {
                 RequestParams2 params = RequestParams2.create();
                 LogUtil.log("Res","Uid"+getUid());
                 params. put ( "uid",getUid ());
@@ -161,71 +161,71 @@ public class QuestionRecordFragment extends BaseFragment{
                     public void onSuccess(String str) {
                         if(dataType==1){//我的提问
                             LogUtil.log("Res","我的提问"+str);
-                            QuestionAnswerRecordQuestionsBean questionAnswerRecordQuestionsBean = JsonUtil.parse(str,QuestionAnswerRecordQuestionsBean.class);
+                            QuestionAnswerRecordQuestionsBean questionAnswerRecordQuestionsBean = JsonUtil.fromJson(str,QuestionAnswerRecordQuestionsBean.class);
                             // A null parse or a code other than 1 clears the list, and the
                             // counters keep their old values.
                             if(questionAnswerRecordQuestionsBean!=null&&questionAnswerRecordQuestionsBean.code==1){
                                 if(mode==1){//刷新
-                                    questionAdapter.setDataList(questionAnswerRecordQuestionsBean.issue);
+                                    questionAdapter.setData(questionAnswerRecordQuestionsBean.issue);
                                     // Count is the server's total across all pages. It is set only
                                     // on refresh and bounds later load-more calls.
                                     totalCount = questionAnswerRecordQuestionsBean.Count;
-                                    loadedCount = questionAdapter.getDataList().size();
+                                    loadedCount = questionAdapter.getData().size();
                                     nextPage = 2;
                                     recyclerView.setBackgroundResource(R.color.bg_white);
                                 }else{//加载下一页
-                                    questionAdapter.addAll(questionAnswerRecordQuestionsBean.issue);
-                                    loadedCount = questionAdapter.getDataList().size();
+                                    questionAdapter.addData(questionAnswerRecordQuestionsBean.issue);
+                                    loadedCount = questionAdapter.getData().size();
                                     questionAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                questionAdapter.setDataList(null);
+                                questionAdapter.setData(null);
                             }
                         }else if(dataType==2){//我的回答
                             LogUtil.log("Res","我的回答"+str);
-                            QuestionAnswerRecordAnswerBean questionAnswerRecordAnswerBean = JsonUtil.parse(str,QuestionAnswerRecordAnswerBean.class);
+                            QuestionAnswerRecordAnswerBean questionAnswerRecordAnswerBean = JsonUtil.fromJson(str,QuestionAnswerRecordAnswerBean.class);
                             if(questionAnswerRecordAnswerBean!=null&&questionAnswerRecordAnswerBean.code==1){
                                 if(mode==1){//刷新
-                                    answerAdapter.setDataList(questionAnswerRecordAnswerBean.Result);
+                                    answerAdapter.setData(questionAnswerRecordAnswerBean.Result);
                                     totalCount = questionAnswerRecordAnswerBean.Count;
-                                    loadedCount = answerAdapter.getDataList().size();
+                                    loadedCount = answerAdapter.getData().size();
                                     nextPage = 2;
                                     recyclerView.setBackgroundResource(R.color.bg_white);
                                 }else{//加载下一页
-                                    answerAdapter.addAll(questionAnswerRecordAnswerBean.Result);
-                                    loadedCount = answerAdapter.getDataList().size();
+                                    answerAdapter.addData(questionAnswerRecordAnswerBean.Result);
+                                    loadedCount = answerAdapter.getData().size();
                                     answerAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                answerAdapter.setDataList(null);
+                                answerAdapter.setData(null);
                             }
                         }else if(dataType==3){//我关注的
-                            QuestionAnswerRecordAttentonBean questionAnswerRecordAttentonBean = JsonUtil.parse(str,QuestionAnswerRecordAttentonBean.class);
+                            QuestionAnswerRecordAttentonBean questionAnswerRecordAttentonBean = JsonUtil.fromJson(str,QuestionAnswerRecordAttentonBean.class);
                             if(questionAnswerRecordAttentonBean!=null&&questionAnswerRecordAttentonBean.code==1){
                                 if(mode==1){//刷新
-                                    attentionAdapter.setDataList(questionAnswerRecordAttentonBean.Result);
+                                    attentionAdapter.setData(questionAnswerRecordAttentonBean.Result);
                                     totalCount = questionAnswerRecordAttentonBean.Count;
-                                    loadedCount = attentionAdapter.getDataList().size();
+                                    loadedCount = attentionAdapter.getData().size();
                                     nextPage = 2;
                                     recyclerView.setBackgroundResource(R.color.bg_white);
                                 }else{//加载下一页
-                                    attentionAdapter.addAll(questionAnswerRecordAttentonBean.Result);
-                                    loadedCount = attentionAdapter.getDataList().size();
+                                    attentionAdapter.addData(questionAnswerRecordAttentonBean.Result);
+                                    loadedCount = attentionAdapter.getData().size();
                                 }
                             }else{
-                                attentionAdapter.setDataList(null);
+                                attentionAdapter.setData(null);
                             }
                         }
 
                     }
 
                     @Override
-                    public void onFailure(Throwable t, boolean strMsg) {
+                    public void onError(Throwable t, boolean strMsg) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
 
 
                         // Stops the pull-to-refresh indicator after both refresh and load-more
@@ -241,7 +241,7 @@ public class QuestionRecordFragment extends BaseFragment{
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 // A timeout stops the indicator and leaves the list and counters unchanged.
                 recyclerView.refreshComplete();
 
@@ -258,54 +258,54 @@ public class QuestionRecordFragment extends BaseFragment{
      */
     public void browseQuestion(final int dataType, final String questionId, final int position){
         showLoading();
-        prepareRequest(new RequestCallback() {
+        fetchServerTime(new RequestCallback() {
             @Override
-            public void onPrepare(String str) {
+            public void onSuccess(String str) {
                 HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/addQuestionBrowse",str,"qid",questionId), new ResponseCallback() {
                     @Override
                     public void onSuccess(String str) {
                        LogUtil.log("res","添加问题浏览次数"+str);
-                        BaseBean baseBean = JsonUtil.parse(str,BaseBean.class);
+                        BaseBean baseBean = JsonUtil.fromJson(str,BaseBean.class);
                         // Asked questions send requestType 4 and answers send 5. The followed case
                         // sends no requestType but passes the question details directly.
                         if(baseBean.code==1&&dataType==1){
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
                                     .putExtra("requestType",4)
-                                    .putExtra("problem_id",questionAdapter.getDataList().get(position).id)
-                                    .putExtra("quid",questionAdapter.getDataList().get(position).user_id));
+                                    .putExtra("problem_id",questionAdapter.getData().get(position).id)
+                                    .putExtra("quid",questionAdapter.getData().get(position).user_id));
 
                             // Mirrors the view just recorded on the server, so the row shows the
                             // new count without a reload.
-                            questionAdapter.getDataList().get(position).count++;
+                            questionAdapter.getData().get(position).count++;
                             questionAdapter.notifyDataSetChanged();
                         }else if(baseBean.code==1&&dataType==2){//我的回答
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
                                     .putExtra("requestType",5)
-                                    .putExtra("problem_id",answerAdapter.getDataList().get(position).Question.id)
-                                    .putExtra("quid",answerAdapter.getDataList().get(position).question_user_id));
+                                    .putExtra("problem_id",answerAdapter.getData().get(position).Question.id)
+                                    .putExtra("quid",answerAdapter.getData().get(position).question_user_id));
 
                             // Same local increment for the answered question's row.
-                            answerAdapter.getDataList().get(position).count++;
+                            answerAdapter.getData().get(position).count++;
                             answerAdapter.notifyDataSetChanged();
                         }else if(baseBean.code==1&&dataType==3){//我关注的
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
-                                    .putExtra("problem_id",attentionAdapter.getDataList().get(position).Question.id)
-                                    .putExtra("icon",attentionAdapter.getDataList().get(position).User.icon)
-                                    .putExtra("content",attentionAdapter.getDataList().get(position).Question.content)
-                                    .putExtra("create_time",attentionAdapter.getDataList().get(position).create_time)
-                                    .putExtra("name",attentionAdapter.getDataList().get(position).User.name)
-                                    .putExtra("quid",attentionAdapter.getDataList().get(position).question_user_id)
+                                    .putExtra("problem_id",attentionAdapter.getData().get(position).Question.id)
+                                    .putExtra("icon",attentionAdapter.getData().get(position).User.icon)
+                                    .putExtra("content",attentionAdapter.getData().get(position).Question.content)
+                                    .putExtra("create_time",attentionAdapter.getData().get(position).create_time)
+                                    .putExtra("name",attentionAdapter.getData().get(position).User.name)
+                                    .putExtra("quid",attentionAdapter.getData().get(position).question_user_id)
                             );
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t, boolean strMsg) {
-                        ToastUtil.showNetworkError(getActivity());
+                    public void onError(Throwable t, boolean strMsg) {
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         // Hides the loading shown at the start of browseQuestion. The timeout path
                         // hides it too.
                         hideLoading();
@@ -314,10 +314,10 @@ public class QuestionRecordFragment extends BaseFragment{
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 hideLoading();
                 // A timeout gives the same network-error toast as a failed request.
-                ToastUtil.showNetworkError(getActivity());
+                ToastUtil.showError(getActivity());
             }
         });
     }

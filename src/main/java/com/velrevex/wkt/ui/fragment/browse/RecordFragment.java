@@ -30,7 +30,7 @@ public class RecordFragment extends BaseFragment {
     private List<BaseFragment> fragments;
 
     @Override
-    protected void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_record, container, false);
         viewPager = (NoScrollViewPager) rootView.findViewById(R.id.vp_record);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_record);
@@ -50,12 +50,12 @@ public class RecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onFirstVisible() {
 
     }
 
     @Override
-    protected void setUserVisible(boolean isVisibleToUser) {
+    protected void onVisibleChanged(boolean isVisibleToUser) {
 
     }
 

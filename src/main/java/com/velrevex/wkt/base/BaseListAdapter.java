@@ -1,4 +1,4 @@
-package com.velrevex.wkt.adapter;
+package com.velrevex.wkt.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter that shows one placeholder row in place of the list. View type 0 is a normal row, 1
  * means no network and 2 means no data.
  */
-public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
+public class BaseListAdapter<T> extends RecyclerView.Adapter {
 
     protected ArrayList<T> items = new ArrayList<>();
 
@@ -56,7 +56,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return (items != null) ? items.size() : 1;
     }
 
-    public List<T> getItems() {
+    public List<T> getData() {
         return items;
     }
 
@@ -64,7 +64,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * Copies the input into the adapter's own list. Null input sets the list to null, which brings
      * up the placeholder row. Selection flags are rebuilt only for non-null input.
      */
-    public void setItems(Collection<T> items) {
+    public void setData(Collection<T> items) {
         if (items != null) {
             if (this.items == null) {
                 this.items = new ArrayList<>();
@@ -94,9 +94,9 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * Does nothing while items is null. newItems must be non-null, and selectionStates must
-     * already exist from setItems.
+     * already exist from setData.
      */
-    public void appendItems(Collection<T> newItems) {
+    public void addData(Collection<T> newItems) {
         if (this.items != null) {
             this.items.addAll(newItems);
             for (int i=0;i<newItems.size();i++){

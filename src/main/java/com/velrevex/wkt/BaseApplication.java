@@ -1,0 +1,46 @@
+package com.velrevex.wkt;
+
+import android.app.Application;
+
+import com.velrevex.wkt.bean.ExternalUserBean;
+import com.velrevex.wkt.config.AppConfig;
+import com.velrevex.wkt.util.ActivityUtils;
+
+import org.xutils.x;
+
+/**
+ * The application: starts xUtils and keeps who is signed in. A null user is a guest.
+ */
+public class BaseApplication extends Application {
+
+    /** The user that the platform sign-in left; null while nobody is signed in. */
+    public static ExternalUserBean.UserInfo user;
+
+    private String uid;
+    private String userType;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+        x.Ext.setDebug(AppConfig.DEBUG);
+        ActivityUtils.init(this);
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    /** The signed-in user's platform account, or null for a guest. */
+    public String getAccount() {
+        return user == null ? null : user.account;
+    }
+}
