@@ -10,15 +10,18 @@ import android.view.ViewGroup;
 import com.velrevex.wkt.BaseApplication;
 import com.velrevex.wkt.http.HttpClient;
 import com.velrevex.wkt.http.RequestCallback;
+import com.velrevex.wkt.view.LoadingDialog;
 
 /**
  * Base of the fragments: initView sets rootView, then initListener runs. A page of a ViewPager
  * hears onVisibleChanged as it is shown or hidden, and onFirstVisible the first time it is shown.
+ * A loading dialog, as in BaseActivity.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
     private boolean shownOnce;
+    private LoadingDialog loadingDialog;
 
     @Nullable
     @Override
@@ -47,6 +50,19 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void onFirstVisible() {
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     public void fetchServerTime(RequestCallback callback) {

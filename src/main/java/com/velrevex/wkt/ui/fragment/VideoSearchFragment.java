@@ -320,7 +320,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (v.getId() == R.id.search_layout) {
             startActivity(new Intent(getActivity(), VideoSearchActivity.class));
-        } else if (v.getId() == R.id.ll_screen) {
+        } else if (v.getId() == R.id.ll_screen || v.getId() == R.id.iv_spread_arrows) {
             // The categories are fetched only when none have been parsed yet. The panel then opens
             // from the callback.
             if (screeningData == null) {
@@ -435,7 +435,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                             data.put("course_id", courseId);
                             data.put("uid", getUid());
                             data.put("account", getAccount());
-                            VideoSearchFragment.this.request(new RequestCallback() {
+                            VideoSearchFragment.this.fetchServerTime(new RequestCallback() {
                                 @Override
                                 public void onSuccess(String token) {
                                     HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addCoursePV", token, data), new ResponseCallback() {
