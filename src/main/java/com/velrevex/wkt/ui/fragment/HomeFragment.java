@@ -24,7 +24,7 @@ import com.velrevex.wkt.ui.activity.video.VideoSearchActivity;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.LRecyclerView.footer.HeaderHelper;
-import com.velrevex.wkt.view.LRecyclerView.listener.LoadMoreListener;
+import com.velrevex.wkt.view.LRecyclerView.listener.RefreshListener;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerView;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerViewAdapter;
 import com.velrevex.wkt.view.LRecyclerView.view.CommonHeader;
@@ -67,9 +67,9 @@ public class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // This listener is used for pull-to-refresh. Each call reloads the whole home page, not a
         // further page.
-        recyclerView.setOnRefreshListener(new LoadMoreListener() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadHomeData();
             }
         });

@@ -22,8 +22,9 @@ import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.CircleImageView;
 import com.velrevex.wkt.view.CommentInputDialog;
-import com.velrevex.wkt.view.LRecyclerView.a.b;
-import com.velrevex.wkt.view.LRecyclerView.a.c;
+import com.velrevex.wkt.view.LRecyclerView.footer.FooterHelper;
+import com.velrevex.wkt.view.LRecyclerView.listener.LoadMoreListener;
+import com.velrevex.wkt.view.LRecyclerView.listener.RefreshListener;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerView;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerViewAdapter;
 import com.velrevex.wkt.view.LRecyclerView.view.LoadingFooter;
@@ -93,20 +94,20 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager manager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setOnRefreshListener(new c() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadAnswers(1,problemId,10,1);
             }
         });
-        recyclerView.setOnLoadMoreListener(new b() {
+        recyclerView.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (loadedCount<totalCount){
-                    com.velrevex.wkt.view.LRecyclerView.b.a.a(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.a.Loading,null);
+                    FooterHelper.updateFooter(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.FooterState.Loading,null);
                     loadAnswers(2,problemId,10,pageIndex++);
                 }else {
-                    com.velrevex.wkt.view.LRecyclerView.b.a.a(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.a.TheEnd,null);
+                    FooterHelper.updateFooter(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.FooterState.TheEnd,null);
                 }
             }
         });
@@ -218,9 +219,9 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFinished() {
-                        recyclerView.a();
+                        recyclerView.refreshComplete();
                         if (totalCount==loadedCount&&loadedCount>=1){
-                            com.velrevex.wkt.view.LRecyclerView.b.a.a(VideoAllAnswerActivity.this,recyclerView,totalCount, LoadingFooter.a.TheEnd,null);
+                            FooterHelper.updateFooter(VideoAllAnswerActivity.this,recyclerView,totalCount, LoadingFooter.FooterState.TheEnd,null);
                         }
 
                     }
@@ -229,7 +230,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure() {
-                recyclerView.a();
+                recyclerView.refreshComplete();
             }
         });
     }
