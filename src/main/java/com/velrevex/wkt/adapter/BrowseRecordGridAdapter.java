@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.bean.BrowseRecordBean;
 import com.velrevex.wkt.ui.activity.video.VideoDetailsActivity;
@@ -53,21 +53,21 @@ public class BrowseRecordGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Reuses VideoAdapter.ViewHolder, and only its thumbnail and title are filled here.
-        VideoAdapter.ViewHolder holder;
+        // Reuses VideoListAdapter.ViewHolder, and only its thumbnail and title are filled here.
+        VideoListAdapter.ViewHolder holder;
         if (convertView == null) {
-            holder = new VideoAdapter.ViewHolder();
+            holder = new VideoListAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_video_browse_record, null);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_img);
             holder.title = (TextView) convertView.findViewById(R.id.tv_video_title);
             convertView.setTag(holder);
         } else {
-            holder = (VideoAdapter.ViewHolder)convertView.getTag();
+            holder = (VideoListAdapter.ViewHolder)convertView.getTag();
         }
         // 显示数据
         if (records.get(position).Course!=null) {
             holder.title.setText(records.get(position).Course.title);
-            e_2.b(context).a("" + records.get(position).Course.pic).a(R.mipmap.loading_ing).a(holder.thumbnail);
+            Picasso.with(context).load("" + records.get(position).Course.pic).placeholder(R.mipmap.loading_ing).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.BaseApplication;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.bean.BaseBean;
@@ -90,7 +90,7 @@ public class CollectVideoAdapter extends BaseAdapter {
         }
         viewHolder.title.setText(collectResults.get(position).Course.title);
         viewHolder.count.setText(""+collectResults.get(position).count);
-        e_2.b(context).a(""+collectResults.get(position).Course.pic).a(R.mipmap.loading_ing).a(viewHolder.thumbnail);
+        Picasso.with(context).load(""+collectResults.get(position).Course.pic).placeholder(R.mipmap.loading_ing).into(viewHolder.thumbnail);
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class HomeCategoryAdapter extends BaseListAdapter<IndexCategoryBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Placeholder holders bind nothing. Only content rows read from list.
         if (holder instanceof HomeViewHolder) {
-            final IndexCategoryBean homeCategory=list.get(position);
+            final IndexCategoryBean homeCategory=items.get(position);
             ((HomeViewHolder) holder).titleView.setText(homeCategory.name);
             if (homeCategory.data!=null){
                 ((HomeViewHolder) holder).gridView.setAdapter(new VideoListAdapter(context,homeCategory.data, type));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseListAdapter;
 import com.velrevex.wkt.bean.MoreResourcesBean;
@@ -36,14 +36,14 @@ public class MoreResourcesAdapter extends BaseListAdapter<MoreResourcesBean.More
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoViewHolder){
             VideoViewHolder videoHolder = (VideoViewHolder) holder;
-            MoreResourcesBean.MoreResourcesData data=list.get(position);
+            MoreResourcesBean.MoreResourcesData data=items.get(position);
             videoHolder.titleView.setText(data.title);
             // Stage name and subject name are joined with no separator.
             videoHolder.subjectView.setText(data.xueduan_name+data.subject_name);
             // Appends the "people studying" suffix to the count, so 35 shows as "35人在学".
             videoHolder.countView.setText(data.count+"人在学");
             // The "" + prefix turns a null pic into the text "null" instead of passing null.
-            e_2.b(context).a(""+data.pic).a(R.mipmap.loading_ing).a(videoHolder.coverImage);
+            Picasso.with(context).load(""+data.pic).placeholder(R.mipmap.loading_ing).into(videoHolder.coverImage);
             // sorce must be numeric text. "4.5" gives 4.5 stars, other text throws
             // NumberFormatException, and null throws NullPointerException.
             videoHolder.ratingBar.setRating(Float.valueOf(data.sorce));

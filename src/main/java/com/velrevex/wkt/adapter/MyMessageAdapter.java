@@ -34,7 +34,7 @@ public class MyMessageAdapter extends BaseListAdapter<MyMessageBean.MyMessage> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
-            MyMessageBean.MyMessage myMessage=list.get(position);
+            MyMessageBean.MyMessage myMessage=items.get(position);
             // Status 1 shows have_message and every other value shows message_gray. Both branches
             // set an image, so a recycled row never keeps the previous icon.
             if (myMessage.status==1){

@@ -36,7 +36,7 @@ public class MyNotesAdapter extends BaseListAdapter<MyNotesBean.NotesInfo> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotesViewHolder) {
             NotesViewHolder notesViewHolder = (NotesViewHolder) holder;
-            MyNotesBean.NotesInfo notesInfo = list.get(position);
+            MyNotesBean.NotesInfo notesInfo = items.get(position);
             // A note with no Course gets an empty title. The else branch clears the text so a
             // recycled row does not keep another note's title.
             if (notesInfo.Course != null) {

@@ -33,7 +33,7 @@ public class NotesAdapter extends BaseListAdapter<VideoNotesBean.VideoNotes> {
 
         if (holder instanceof NoteViewHolder) {
             NoteViewHolder noteHolder = (NoteViewHolder) holder;
-            VideoNotesBean.VideoNotes item = dataList.get(position);
+            VideoNotesBean.VideoNotes item = items.get(position);
             noteHolder.title.setText(item.content);
             noteHolder.time.setText(item.create_time);
 

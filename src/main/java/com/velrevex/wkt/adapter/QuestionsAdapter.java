@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.fetch.ImageFetcher;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseListAdapter;
 import com.velrevex.wkt.bean.VideoQuestionBean;
-import com.velrevex.wkt.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class QuestionsAdapter extends BaseListAdapter<VideoQuestionBean.VideoQuestions> {
 
@@ -35,13 +35,13 @@ public class QuestionsAdapter extends BaseListAdapter<VideoQuestionBean.VideoQue
 
         if (holder instanceof QuestionViewHolder) {
             QuestionViewHolder questionHolder = (QuestionViewHolder) holder;
-            VideoQuestionBean.VideoQuestions item = dataList.get(position);
+            VideoQuestionBean.VideoQuestions item = items.get(position);
             if (item.User != null) {
                 questionHolder.name.setText(item.User.name == null || item.User.name.equals("") ?
                         "无名氏" : item.User.name);
                 String url = "http://static.courses.example/" + (item.User.userlogolist.size() >= 1 ?
                         item.User.userlogolist.get(0).logourl : 0);
-                ImageFetcher.with(context)
+                Picasso.with(context)
                         .load(url)
                         .placeholder(R.mipmap.teacher_male)
                         .into(questionHolder.avatar);

@@ -40,7 +40,7 @@ public class SchoolListAdapter extends BaseListAdapter<ScreeningCategoryBean.Cat
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SchoolViewHolder) {
             SchoolViewHolder schoolViewHolder = (SchoolViewHolder) holder;
-            final ScreeningCategoryBean.Category category = list.get(position);
+            final ScreeningCategoryBean.Category category = items.get(position);
             schoolViewHolder.nameView.setText(category.classname);
             schoolViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -52,7 +52,7 @@ public class SchoolListAdapter extends BaseListAdapter<ScreeningCategoryBean.Cat
             });
             // Only the last row hides its divider. The else branch is needed because a recycled
             // holder may come from a former last row.
-            if (list.size() - 1 == position) {
+            if (items.size() - 1 == position) {
                 // INVISIBLE keeps the divider's space, so the last row stays the same height as
                 // the others.
                 schoolViewHolder.dividerView.setVisibility(View.INVISIBLE);

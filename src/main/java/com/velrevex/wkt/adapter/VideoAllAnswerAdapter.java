@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrevex.wkt.BaseApplication;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
+import com.velrevex.wkt.base.BaseListAdapter;
 import com.velrevex.wkt.base.RequestParams2;
 import com.velrevex.wkt.bean.AnswerAllBean;
 import com.velrevex.wkt.bean.BaseBean;
@@ -18,7 +20,7 @@ import com.velrevex.wkt.http.HttpClient;
 import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
-import com.velrevex.wkt.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.velrevex.wkt.view.LoadingDialog;
 import com.velrevex.wkt.view.toast.ToastUtil;
 
@@ -72,10 +74,10 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                 viewHolder.userName.setText(answer.User.name);
             // The avatar path uses the first entry of userlogolist when the list has one.
             if (answer.User != null)
-                com.d.a.t.a(context)
-                        .a("http://files.example/" + (answer.User.userlogolist.size() >= 1 ? answer.User.userlogolist.get(0).logourl : 0))
-                        .a(R.mipmap.teacher_male)
-                        .a(viewHolder.avatar);
+                Picasso.with(context)
+                        .load("http://files.example/" + (answer.User.userlogolist.size() >= 1 ? answer.User.userlogolist.get(0).logourl : 0))
+                        .placeholder(R.mipmap.teacher_male)
+                        .into(viewHolder.avatar);
 
             viewHolder.content.setText(answer.content);
             viewHolder.praiseCount.setText(answer.zan + "");

@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseListAdapter;
 import com.velrevex.wkt.bean.VideoEvaluationBean;
-import com.velrevex.wkt.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Lists ratings for a video: author, date, star score and text.
@@ -43,10 +44,10 @@ public class VideoEvaluationAdapter extends BaseListAdapter<VideoEvaluationBean.
             if (evaluation.User != null){
                 // A null or empty name shows the anonymous fallback text instead.
                 viewHolder.userName.setText(evaluation.User.name!=null&&!evaluation.User.name.equals("")?evaluation.User.name:"无名氏");
-                com.d.a.t.a(context)
-                        .a("http://files.example/"+(evaluation.User.userlogolist.size()>=1?evaluation.User.userlogolist.get(0).logourl:0))
-                        .a(R.mipmap.teacher_male)
-                        .a(viewHolder.avatar);
+                Picasso.with(context)
+                        .load("http://files.example/"+(evaluation.User.userlogolist.size()>=1?evaluation.User.userlogolist.get(0).logourl:0))
+                        .placeholder(R.mipmap.teacher_male)
+                        .into(viewHolder.avatar);
             }
             viewHolder.updateTime.setText(evaluation.addtime);
             // star must hold a whole number such as "4", which gives four stars. Integer.parseInt

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.BaseApplication;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.RequestParams2;
@@ -79,7 +79,7 @@ public class VideoListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.title.setText(mItems.get(position).chapter_name);
-        ImageLoader.with(mContext).load("" + mItems.get(position).pic).placeholder(R.mipmap.loading_ing).into(viewHolder.thumbnail);
+        Picasso.with(mContext).load("" + mItems.get(position).pic).placeholder(R.mipmap.loading_ing).into(viewHolder.thumbnail);
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

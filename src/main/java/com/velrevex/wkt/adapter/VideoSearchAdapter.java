@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.adapter.common.SimpleRecyclerAdapter;
 import com.velrevex.wkt.adapter.common.SimpleViewHolder;
@@ -32,7 +32,7 @@ public class VideoSearchAdapter extends SimpleRecyclerAdapter<VideoSearchBean.Vi
         aartingBar.setRating(Float.valueOf(items.get(position).sorce));
         ImageView thumbnail = (ImageView) viewHolder.getView(R.id.iv_video_img);
         // Concatenating with "" turns pic into a String, so a null pic becomes the text "null".
-        e_2.b(context).a("" +item.pic).a(R.mipmap.loading_ing).a(thumbnail);
+        Picasso.with(context).load("" +item.pic).placeholder(R.mipmap.loading_ing).into(thumbnail);
     }
 
     public List<VideoSearchBean.VideoSearch> getVideoList(){

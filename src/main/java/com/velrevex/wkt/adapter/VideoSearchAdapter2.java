@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseListAdapter;
 import com.velrevex.wkt.bean.VideoSearchBean;
@@ -40,19 +40,19 @@ public class VideoSearchAdapter2 extends BaseListAdapter<VideoSearchBean.VideoSe
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof VideoSearchViewHolder) {
             VideoSearchViewHolder videoSearchViewHolder = (VideoSearchViewHolder) holder;
-            VideoSearchBean.VideoSearch videoSearch = list.get(position);
+            VideoSearchBean.VideoSearch videoSearch = items.get(position);
             videoSearchViewHolder.titleView.setText(videoSearch.title);
             videoSearchViewHolder.timeView.setText(videoSearch.create_time);
             // The "" + prefix turns a null pic into the text "null" instead of passing null.
-            e_2.b(context).a("" + videoSearch.pic).a(R.mipmap.loading_ing).a(videoSearchViewHolder.coverView);
+            Picasso.with(context).load("" + videoSearch.pic).placeholder(R.mipmap.loading_ing).into(videoSearchViewHolder.coverView);
             // The click handler is set on the whole row and replaced on every bind, so a recycled
             // row always opens its current item.
             videoSearchViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the item through getList() at tap time using the bound position. No
+                    // Reads the item through getData() at tap time using the bound position. No
                     // new-task flag is added, so context must be an Activity.
-                    context.startActivity(new Intent(context, VideoDetailsActivity.class).putExtra("course_id", getList().get(position).id));
+                    context.startActivity(new Intent(context, VideoDetailsActivity.class).putExtra("course_id", getData().get(position).id));
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.adapter.HomeCategoryAdapter;
 import com.velrevex.wkt.base.BaseFragment;
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
                                 // header stays.
                                 HeaderHelper.removeHeaderView(recyclerView);
                                 headerView = new CommonHeader(getActivity(), R.layout.view_head);
-                                t.a(getActivity()).a(date.image.img + "").a(R.mipmap.loading_ing).a((ImageView) headerView.findViewById(R.id.iv_img_head));
+                                Picasso.with(getActivity()).load(date.image.img + "").placeholder(R.mipmap.loading_ing).into((ImageView) headerView.findViewById(R.id.iv_img_head));
                                 HeaderHelper.addHeaderView(recyclerView, headerView);
                             }
 

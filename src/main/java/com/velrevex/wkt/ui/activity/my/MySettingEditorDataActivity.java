@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.jph.takephoto.app.TakePhotoActivity;
 import com.jph.takephoto.b.i;
 import com.velrevex.wkt.BaseApplication;
@@ -25,7 +25,7 @@ import com.velrevex.wkt.http.RequestCallback;
 import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
-import com.velrevex.wkt.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.velrevex.wkt.view.ListSelectDialog;
 import com.velrevex.wkt.view.LoadingDialog;
 import com.velrevex.wkt.view.PhotoPickDialog;
@@ -189,9 +189,9 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         }
 
         if (user_info.get("user_type").equals("0")) {
-            t.a(MySettingEditorDataActivity.this).a("" + user_info.get("icon")).a(R.mipmap.teacher_male).a(avatarView);
+            Picasso.with(MySettingEditorDataActivity.this).load("" + user_info.get("icon")).placeholder(R.mipmap.teacher_male).into(avatarView);
         } else {
-            t.a(MySettingEditorDataActivity.this).a("" + user_info.get("icon")).a(R.mipmap.boy).a(avatarView);
+            Picasso.with(MySettingEditorDataActivity.this).load("" + user_info.get("icon")).placeholder(R.mipmap.boy).into(avatarView);
         }
 
         schoolId = user_info.get("school_id");
@@ -381,7 +381,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                             BaseApplication app = (BaseApplication)getApplication();
                             app.setUid(""+data.Result.id);
                             app.setUserType(""+data.Result.type);
-                            t.a(MySettingEditorDataActivity.this).a("" + data.Result.icon).a(R.mipmap.girl).a(avatarView);
+                            Picasso.with(MySettingEditorDataActivity.this).load("" + data.Result.icon).placeholder(R.mipmap.girl).into(avatarView);
                         }
                     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.BaseApplication;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.adapter.VideoAllAnswerAdapter;
@@ -20,7 +20,7 @@ import com.velrevex.wkt.http.RequestCallback;
 import com.velrevex.wkt.http.ResponseCallback;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
-import com.velrevex.wkt.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.velrevex.wkt.view.CommentInputDialog;
 import com.velrevex.wkt.view.LRecyclerView.footer.FooterHelper;
 import com.velrevex.wkt.view.LRecyclerView.listener.LoadMoreListener;
@@ -166,23 +166,23 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                                 answerCount.setText("评论  "+bean.Count);
                                 if (bean.Result.get(0).TiwenUser!=null){
                                     questionContent.setText(bean.Result.get(0).Question.content);
-                                    t.a(VideoAllAnswerActivity.this)
-                                            .a("http://res.portal.example/"+
+                                    Picasso.with(VideoAllAnswerActivity.this)
+                                            .load("http://res.portal.example/"+
                                                     (bean.Result.get(0).TiwenUser.userlogolist.size() >= 1 ?
                                                             bean.Result.get(0).TiwenUser.userlogolist.get(0).logourl : 0))
-                                            .a(R.mipmap.teacher_male)
-                                            .a(avatar);
+                                            .placeholder(R.mipmap.teacher_male)
+                                            .into(avatar);
                                     createTime.setText(bean.Result.get(0).Question.create_time);
                                     userName.setText(bean.Result.get(0).TiwenUser.name);
                                     questionAccount=bean.Result.get(0).TiwenUser.account;
                                 }else {
                                     questionContent.setText(bean.Result.get(0).content);
-                                    t.a(VideoAllAnswerActivity.this)
-                                            .a("http://res.portal.example/"+
+                                    Picasso.with(VideoAllAnswerActivity.this)
+                                            .load("http://res.portal.example/"+
                                             (bean.Result.get(0).User.userlogolist.size() >= 1 ?
                                                     bean.Result.get(0).User.userlogolist.get(0).logourl : 0))
-                                    .a(R.mipmap.teacher_male)
-                                    .a(avatar);
+                                    .placeholder(R.mipmap.teacher_male)
+                                    .into(avatar);
                                     createTime.setText(bean.Result.get(0).create_time);
                                     userName.setText(bean.Result.get(0).User.name);
                                     questionAccount=bean.Result.get(0).User.account;
@@ -198,12 +198,12 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                         }else if (bean!=null&&bean.code==0){
                             answerAdapter.setData(null);
                             questionContent.setText(bean.Result.get(0).content);
-                            t.a(VideoAllAnswerActivity.this)
-                                    .a("http://res.portal.example/"+
+                            Picasso.with(VideoAllAnswerActivity.this)
+                                    .load("http://res.portal.example/"+
                                             (bean.Result.get(0).User.userlogolist.size() >= 1 ?
                                                     bean.Result.get(0).User.userlogolist.get(0).logourl : 0))
-                                    .a(R.mipmap.teacher_male)
-                                    .a(avatar);
+                                    .placeholder(R.mipmap.teacher_male)
+                                    .into(avatar);
                             createTime.setText(bean.Result.get(0).create_time);
                             userName.setText(bean.Result.get(0).User.name);
                             questionAccount=bean.Result.get(0).User.account;
