@@ -239,9 +239,10 @@ final class BackendStore {
         return page(res(1, null), list, p, "Result", searchItem);
     }
 
+    /** An empty filter, or the app's "null" for one not chosen, matches every course. */
     private static boolean matches(Map<String, String> p, String key, JsonObject course) {
         String want = p(p, key);
-        return want.isEmpty() || want.equals(s(course, key));
+        return want.isEmpty() || want.equals("null") || want.equals(s(course, key));
     }
 
     private JsonObject teacherCourses(Map<String, String> p) {
