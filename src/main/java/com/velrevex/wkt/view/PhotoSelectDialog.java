@@ -26,6 +26,10 @@ public class PhotoSelectDialog extends Dialog {
 
     private PhotoPickListener listener;
 
+    public void setListener(PhotoPickListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * context is cast to Activity, so passing any other kind of Context throws ClassCastException
      * here.

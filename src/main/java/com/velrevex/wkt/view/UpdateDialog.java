@@ -16,6 +16,7 @@ import com.velrevex.wkt.R;
 import com.velrevex.wkt.util.ApkInstaller;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
+import com.velrevex.wkt.util.NetworkUtils2;
 
 import java.io.File;
 

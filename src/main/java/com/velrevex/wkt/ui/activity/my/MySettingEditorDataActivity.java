@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.d.a.t;
 import com.jph.takephoto.app.TakePhotoActivity;
-import com.jph.takephoto.b.i;
+import com.jph.takephoto.model.TResult;
 import com.velrevex.wkt.BaseApplication;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.RequestParams2;
@@ -28,9 +28,9 @@ import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.CircleImageView;
 import com.velrevex.wkt.view.ListSelectDialog;
 import com.velrevex.wkt.view.LoadingDialog;
-import com.velrevex.wkt.view.PhotoPickDialog;
-import com.velrevex.wkt.view.SchoolPickerDialog;
-import com.velrevex.wkt.view.SubjectPickerDialog;
+import com.velrevex.wkt.view.ListSelectDialog2;
+import com.velrevex.wkt.view.PhotoSelectDialog;
+import com.velrevex.wkt.view.SchoolSelectDialog;
 import com.velrevex.wkt.view.toast.ToastUtil;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import org.xutils.http.RequestParams;
 /**
  * @description:个人设置修改界面
  */
-public class MySettingEditorDataActivity extends TakePhotoActivity implements View.OnClickListener, PhotoPickDialog.OnPhotoPickListener {
+public class MySettingEditorDataActivity extends TakePhotoActivity implements View.OnClickListener, PhotoSelectDialog.PhotoPickListener {
     private CircleImageView avatarView;
     private LinearLayout sexLayout, cityLayout, subjectsLayout,
             avatarLayout;
@@ -51,11 +51,11 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
     private TextView nameInput, subjectsDividerText;
     private EditText introductionEdit;
 
-    private PhotoPickDialog photoDialog;
+    private PhotoSelectDialog photoDialog;
     private String userId, userType,disciplineId,schoolId;
     private ListSelectDialog sexDialog;
-    private SchoolPickerDialog cityPicker;
-    private SubjectPickerDialog subjectPicker;
+    private SchoolSelectDialog cityPicker;
+    private ListSelectDialog2 subjectPicker;
 
     private int sexValue;
 
@@ -98,7 +98,8 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         subjectsLayout = (LinearLayout) findViewById(R.id.ll_edit_subjects);
         avatarLayout = (LinearLayout) findViewById(R.id.ll_setting_editor_hp);
         avatarView = (CircleImageView) findViewById(R.id.iv_hp);
-        photoDialog = new PhotoPickDialog(this,R.style.alert_dialog);
+        photoDialog = new PhotoSelectDialog(this,R.style.alert_dialog);
+        photoDialog.setListener(this);
         userId = this.getIntent().getStringExtra("uid");
         userType =  this.getIntent().getStringExtra("uType");
 
@@ -113,7 +114,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         fillUserInfo();
 
         sexDialog = new ListSelectDialog(MySettingEditorDataActivity.this, sexItems);
-        sexDialog.setOnItemSelectListener(new ListSelectDialog.OnItemSelectListener() {
+        sexDialog.setListener(new ListSelectDialog.OnItemSelectListener() {
             @Override
             public void onSelect(String item, String value) {
                 if (item.equals("男")){
@@ -129,8 +130,8 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             }
         });
 
-        cityPicker = new SchoolPickerDialog(MySettingEditorDataActivity.this);
-        cityPicker.setOnSchoolSelectListener(new SchoolPickerDialog.OnSchoolSelectListener() {
+        cityPicker = new SchoolSelectDialog(MySettingEditorDataActivity.this);
+        cityPicker.setListener(new SchoolSelectDialog.OnSchoolSelectListener() {
             @Override
             public void onSelect(String name,String code) {
                 schoolNameText.setText(name);
@@ -138,8 +139,8 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             }
         });
 
-        subjectPicker  = new SubjectPickerDialog(MySettingEditorDataActivity.this);
-        subjectPicker.setOnSubjectSelectListener(new SubjectPickerDialog.OnSubjectSelectListener() {
+        subjectPicker  = new ListSelectDialog2(MySettingEditorDataActivity.this);
+        subjectPicker.setSelectListener(new ListSelectDialog2.OnItemSelectListener() {
             @Override
             public void onItemSelect(String item, String value) {
                 disciplineId = value;
@@ -158,7 +159,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                 if (user_info.get("classname") != null && !user_info.get("classname").equals("")) {
                     subjectsText.setText(user_info.get("classname"));
                 } else {
-                    schoolNameText.setText("请选择您的学科");
+                    subjectsText.setText("请选择您的学科");
                 }
             } else if (user_info.get("user_type").equals("1")) {
                 subjectsDividerText.setVisibility(View.GONE);
@@ -205,22 +206,22 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             tempFile.getParentFile().mkdirs();
         }
         Uri imageUri = Uri.fromFile(tempFile);
-        com.jph.takephoto.a.a config = new com.jph.takephoto.a.a.a_2().a(1024*100).a(800).a();
-        b().a(config,true);
+        com.jph.takephoto.compress.CompressConfig config = new com.jph.takephoto.compress.CompressConfig.Builder().setMaxSize(1024*100).setMaxPixel(800).create();
+        getTakePhoto().onEnableCompress(config,true);
         switch (type){
             case 1:
-                b().b(imageUri,buildCropOptions());
+                getTakePhoto().onPickFromCaptureWithCrop(imageUri,buildCropOptions());
                 break;
             case 2:
-                b().a(imageUri, buildCropOptions());
+                getTakePhoto().onPickFromGalleryWithCrop(imageUri, buildCropOptions());
                 break;
         }
     }
 
     @Override
-    public void a(i result) {
-        super.a(result);
-        uploadAvatar(new File(result.b().a()));
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
+        uploadAvatar(new File(result.getImage().getCompressPath()));
     }
 
     public void fetchServerTime(final RequestCallback callback) {
@@ -248,11 +249,11 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         });
     }
 
-    private com.jph.takephoto.b.a buildCropOptions(){
-        com.jph.takephoto.b.a.a_2 builder = new com.jph.takephoto.b.a.a_2();
-        builder.a(800).b(800);
-        builder.a(true);
-        return builder.a();
+    private com.jph.takephoto.model.CropOptions buildCropOptions(){
+        com.jph.takephoto.model.CropOptions.Builder builder = new com.jph.takephoto.model.CropOptions.Builder();
+        builder.setOutputX(800).setOutputY(800);
+        builder.setWithOwnCrop(true);
+        return builder.create();
     }
 
     private File tempFile;
@@ -418,19 +419,19 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                 break;
             case R.id.ll_select_city:
                 //弹出城市选择框
-                com.lljjcoder.citypickerview.widget.a pvCustomOptions = new com.lljjcoder.citypickerview.widget.a.a_2(MySettingEditorDataActivity.this)
-                        .b(20)
-                        .a(Color.parseColor("#000000"))
-                        .a(true)
-                        .b(false)
-                        .c(false)
-                        .c(7)
-                        .d(10)
-                        .a();
-                pvCustomOptions.a();
-                pvCustomOptions.a(new com.lljjcoder.citypickerview.widget.a.b() {
+                com.lljjcoder.citypickerview.widget.CityPicker pvCustomOptions = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(MySettingEditorDataActivity.this)
+                        .textSize(20)
+                        .textColor(Color.parseColor("#000000"))
+                        .provinceCyclic(true)
+                        .cityCyclic(false)
+                        .districtCyclic(false)
+                        .visibleItemsCount(7)
+                        .itemPadding(10)
+                        .build();
+                pvCustomOptions.show();
+                pvCustomOptions.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
                     @Override
-                    public void a(String... cityArray) {
+                    public void onSelected(String... cityArray) {
                         cityPicker.showSchools(cityArray[0], cityArray[1], cityArray[2]);
                     }
                 });
@@ -463,7 +464,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
     public boolean validateInput() {
         boolean isValidate = false;
         if (nameInput.getText().toString().trim().equals("")){
-            ToastUtil.show(getApplicationContext(), "请选择您的学校");
+            ToastUtil.show(getApplicationContext(), "请输入您的姓名");
         }else if (sexValue == -1){
             ToastUtil.show(getApplicationContext(), "请选择您的性别");
         }else if (schoolNameText.getText().toString().trim().equals("请选择您的学校")){

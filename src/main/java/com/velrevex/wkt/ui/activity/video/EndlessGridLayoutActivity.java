@@ -124,7 +124,7 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Sleeps on a background thread, then posts message -3 to the main thread through the handler.
+     * Sleeps on a background thread, then posts message -1 to the main thread through the handler.
      * Adapter changes happen only on the main thread.
      */
     private void loadData() {
@@ -137,7 +137,7 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(-3);
+                handler.sendEmptyMessage(-1);
             }
         }.start();
     }
@@ -244,6 +244,10 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
             inflater = LayoutInflater.from(context);
         }
 
+        public void clear() {
+            items.clear();
+        }
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ItemViewHolder(inflater.inflate(R.layout.sample_item_card, parent, false));
@@ -251,13 +255,13 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ItemModel model = dataList.get(position);
+            ItemModel model = items.get(position);
             ((ItemViewHolder) holder).infoText.setText(model.title);
         }
 
         @Override
         public int getItemCount() {
-            return dataList.size();
+            return items.size();
         }
 
         private class ItemViewHolder extends RecyclerView.ViewHolder {
