@@ -2,7 +2,6 @@ package com.velrevex.wkt.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,8 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrevex.wkt.ServerTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: the update dialog downloads the APK with progress and hands it to ApkInstaller; 重试 on failure. */
@@ -70,15 +69,11 @@ public class UpdateDialogTest {
     }
 
     @Test
-    public void downloadsWithProgressThenInstalls() throws Exception {
+    public void downloadsWithProgressThenInstalls() {
         UpdateDialog dialog = startUpdate("/wkt.apk");
-        long end = System.currentTimeMillis() + 10000;
-        Intent install;
-        while ((install = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("installer started", install);
+        final Intent[] started = new Intent[1];
+        waitFor("the installer", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.velrevex.wkt.fileprovider", install.getData().getAuthority());
@@ -91,15 +86,10 @@ public class UpdateDialogTest {
     }
 
     @Test
-    public void failedDownloadOffersRetry() throws Exception {
+    public void failedDownloadOffersRetry() {
         UpdateDialog dialog = startUpdate("/missing.apk");
         TextView retry = (TextView) dialog.findViewById(R.id.tv_one);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"重试".contentEquals(retry.getText()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("重试", retry.getText().toString());
+        waitFor("重试", () -> "重试".contentEquals(retry.getText()));
         assertTrue(retry.isShown());
         assertEquals("下载中断", ((TextView) dialog.findViewById(R.id.tv_download_state)).getText().toString());
         assertEquals("下载失败，下载地址异常或手机剩余空间不足", ShadowToast.getTextOfLatestToast());
