@@ -265,6 +265,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             public void onSuccess(String time) {
                 String url = "http://api.example/Weike/Api/editUserPic";
                 RequestParams params = new RequestParams(url);
+                params.setMultipart(true);
                 params.addBodyParameter(
                         "uid", userId);
                 params.addBodyParameter(

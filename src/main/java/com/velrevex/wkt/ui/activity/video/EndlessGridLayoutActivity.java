@@ -244,8 +244,9 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
             inflater = LayoutInflater.from(context);
         }
 
+        /** Empties the list through setData, which also starts the selection flags addData needs. */
         public void clear() {
-            items.clear();
+            setData(new ArrayList<ItemModel>());
         }
 
         @Override

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,12 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.time.Duration;
 import java.io.OutputStream;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import static com.velrevex.wkt.ui.activity.my.Views.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22 and 23: the profile screen and its avatar. */
@@ -123,7 +134,8 @@ public class MySettingEditorDataActivityTest extends ServerTestBase {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+        // The camera writes through the app's FileProvider, whose root-path is named "root".
+        try (OutputStream out = new FileOutputStream(output.getPath().substring("/root".length()))) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
@@ -131,5 +143,17 @@ public class MySettingEditorDataActivityTest extends ServerTestBase {
 
         String after = server.profile("teacher01").get("icon").getAsString();
         assertNotEquals(before, after);
+        ImageView avatar = (ImageView) activity.findViewById(R.id.iv_hp);
+        waitFor("the uploaded avatar shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso's batches wait on the clock
+            Drawable d = avatar.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 800;
+        });
+        // The server holds the photo cropped to 800 x 800 and compressed to at most 100 KB.
+        URLConnection held = new URL(after).openConnection();
+        assertTrue(held.getContentLength() <= 100 * 1024);
+        BufferedImage image = ImageIO.read(held.getInputStream());
+        assertEquals(800, image.getWidth());
+        assertEquals(800, image.getHeight());
     }
 }

@@ -2,6 +2,7 @@ package com.velrevex.wkt.ui.activity.my;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,9 +14,9 @@ import static com.velrevex.wkt.ServerTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding and tapping the rows of the screens and dialogs by their text. */
-final class Views {
+public final class Views {
 
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return (TextView) view;
         }
@@ -31,7 +32,7 @@ final class Views {
     }
 
     /** Waits for the newest dialog to show a row with this text, then taps it. */
-    static void tapInDialog(String text) {
+    public static void tapInDialog(String text) {
         final TextView[] row = new TextView[1];
         waitFor(text, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -45,6 +46,14 @@ final class Views {
         } else {
             row[0].performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest, as a user's fling would. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
