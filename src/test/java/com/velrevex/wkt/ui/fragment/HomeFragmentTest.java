@@ -102,6 +102,10 @@ public class HomeFragmentTest extends ScreenTestBase {
                 waitForText(courses, "汉字书写（一）");
                 assertEquals(13, views(courses, R.id.tv_video_title).size());
             }
+            if (i == 2) { // a row opens its course
+                courses.findContainingItemView(titles.get(0)).performClick();
+                assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("course_id"));
+            }
         }
     }
 
