@@ -167,7 +167,7 @@ public class TopicDetailFragment extends BaseFragment {
                 }
             }
         } else {
-            explainWebView.loadDataWithBaseURL(null, "【答案】" + topicInfo.daan, "text/html", "utf-8", null);
+            answerWebView.loadDataWithBaseURL(null, "【答案】" + topicInfo.daan, "text/html", "utf-8", null);
         }
     }
 

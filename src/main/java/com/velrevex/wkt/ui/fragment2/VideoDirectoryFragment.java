@@ -92,7 +92,7 @@ public class VideoDirectoryFragment extends BaseFragment {
                     adapter.setPlaying(position, true);
                     // isSelected is read before the toggle below, so the host receives the state
                     // from before the tap.
-                    host.playVideo(adapter.getData().get(position).url,
+                    host.onVideoChanged(adapter.getData().get(position).url,
                             adapter.getData().get(position).id,
                             position,
                             adapter.isSelected(position));

@@ -151,7 +151,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                 params.put("num",""+num);
                 params.put("page",""+page);
                 LogUtil.log("res","提交的参数："+qid);
-                HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/getAnswerAll ",timestamp, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/getAnswerAll",timestamp, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.log("Res","获取问题的所有回答"+s);
