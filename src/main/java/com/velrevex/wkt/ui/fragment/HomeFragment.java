@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.adapter.HomeCategoryAdapter;
 import com.velrevex.wkt.base.BaseFragment;
@@ -24,7 +24,7 @@ import com.velrevex.wkt.ui.activity.video.VideoSearchActivity;
 import com.velrevex.wkt.util.JsonUtil;
 import com.velrevex.wkt.util.LogUtil;
 import com.velrevex.wkt.view.LRecyclerView.footer.HeaderHelper;
-import com.velrevex.wkt.view.LRecyclerView.listener.LoadMoreListener;
+import com.velrevex.wkt.view.LRecyclerView.listener.RefreshListener;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerView;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerViewAdapter;
 import com.velrevex.wkt.view.LRecyclerView.view.CommonHeader;
@@ -67,9 +67,9 @@ public class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // This listener is used for pull-to-refresh. Each call reloads the whole home page, not a
         // further page.
-        recyclerView.setOnRefreshListener(new LoadMoreListener() {
+        recyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadHomeData();
             }
         });
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
                                 // header stays.
                                 HeaderHelper.removeHeaderView(recyclerView);
                                 headerView = new CommonHeader(getActivity(), R.layout.view_head);
-                                t.a(getActivity()).a(date.image.img + "").a(R.mipmap.loading_ing).a((ImageView) headerView.findViewById(R.id.iv_img_head));
+                                Picasso.with(getActivity()).load(date.image.img + "").placeholder(R.mipmap.loading_ing).into((ImageView) headerView.findViewById(R.id.iv_img_head));
                                 HeaderHelper.addHeaderView(recyclerView, headerView);
                             }
 
