@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer;
@@ -73,6 +77,25 @@ public abstract class VideoTestSupport extends ServerTestBase {
         list.scrollToPosition(at);
         idle();
         return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Scrolls to the end of the list with a finger, which asks for the next page. */
+    protected static void loadMore(LRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - 10 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+    }
+
+    /** Types into a text box (an EditText, or the one inside an AnFQNumEditText). */
+    protected static void type(View box, String text) {
+        ((EditText) (box instanceof EditText ? box : ((ViewGroup) box).getChildAt(0))).setText(text);
     }
 
     protected static String text(View view, int id) {
