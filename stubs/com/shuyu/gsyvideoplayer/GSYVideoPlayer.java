@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's GSYVideoPlayer (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
@@ -15,10 +18,9 @@ import com.shuyu.gsyvideoplayer.listener.StandardVideoAllCallBack;
 import java.lang.ref.WeakReference;
 
 /**
- * Stand-in for GSYVideoPlayer's base player view (the library is not served at the API this app
- * calls, and no video can be decoded here). It decodes nothing: it shows the current lesson's
- * title where the picture would be, has a title bar with back and title views and a fullscreen
- * button, keeps the play state and tells its listeners as a player would.
+ * The base player view. It decodes nothing: it shows the current lesson's title where the picture
+ * would be, has a title bar with back and title views and a fullscreen button, keeps the play
+ * state and tells its listeners as a player would.
  */
 public class GSYVideoPlayer extends FrameLayout {
 
@@ -37,6 +39,7 @@ public class GSYVideoPlayer extends FrameLayout {
     protected StandardVideoAllCallBack mStandardVideoAllCallBack;
     protected OnPlayCheckedChangeListener mOnPlayCheckedChangeListener;
     protected boolean mIfCurrentIsFullscreen;
+    private int normalHeight;
 
     private TextView screenView;
     private TextView titleView;
@@ -138,7 +141,13 @@ public class GSYVideoPlayer extends FrameLayout {
         return mCurrentState;
     }
 
+    /** Fills the screen's content area (the player's height becomes its parent's). */
     public void startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        if (!mIfCurrentIsFullscreen) {
+            normalHeight = getLayoutParams().height;
+            getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            requestLayout();
+        }
         mIfCurrentIsFullscreen = true;
         fullscreen = new WeakReference<>(this);
         if (mStandardVideoAllCallBack != null) {
@@ -154,6 +163,8 @@ public class GSYVideoPlayer extends FrameLayout {
             return false;
         }
         player.mIfCurrentIsFullscreen = false;
+        player.getLayoutParams().height = player.normalHeight;
+        player.requestLayout();
         if (player.mStandardVideoAllCallBack != null) {
             player.mStandardVideoAllCallBack.onQuitFullscreen(player.mUrl, player.mTitle, player);
         }

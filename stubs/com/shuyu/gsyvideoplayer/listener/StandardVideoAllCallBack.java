@@ -1,8 +1,10 @@
+// Stand-in for GSYVideoPlayer's StandardVideoAllCallBack (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.listener;
 
 /**
- * Stand-in for GSYVideoPlayer's StandardVideoAllCallBack: the player events a screen can hear,
- * each with the lesson's url and title.
+ * The player events a screen can hear, each with the lesson's url and title.
  */
 public interface StandardVideoAllCallBack {
     void onPrepared(String url, Object... objects);

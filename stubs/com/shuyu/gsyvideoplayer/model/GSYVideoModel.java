@@ -1,8 +1,10 @@
+// Stand-in for GSYVideoPlayer's GSYVideoModel (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.model;
 
 /**
- * Stand-in for GSYVideoPlayer's GSYVideoModel (the library is not served at the API this app
- * calls): one lesson of a play list, its url and its title.
+ * One lesson of a play list: its url and its title.
  */
 public class GSYVideoModel {
 

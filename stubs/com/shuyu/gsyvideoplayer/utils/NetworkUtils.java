@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's NetworkUtils (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.content.Context;
@@ -5,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in for GSYVideoPlayer's NetworkUtils: is any network connected.
+ * Is any network connected.
  */
 public class NetworkUtils {
 

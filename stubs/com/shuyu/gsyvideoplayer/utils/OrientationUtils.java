@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's OrientationUtils (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -6,9 +9,9 @@ import android.content.pm.ActivityInfo;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 
 /**
- * Stand-in for GSYVideoPlayer's OrientationUtils. The library turns the screen with the device's
- * sensor while enabled; this one has no sensor and only turns it when asked: the fullscreen
- * button turns it to landscape and back, and backToProtVideo returns it to portrait.
+ * The library turns the screen with the device's sensor while enabled; this one has no sensor
+ * and only turns it when asked: the fullscreen button turns it to landscape and back, and
+ * backToProtVideo returns it to portrait.
  */
 public class OrientationUtils {
 

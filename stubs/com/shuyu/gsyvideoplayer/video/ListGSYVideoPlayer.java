@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's ListGSYVideoPlayer (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -9,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the app's modified GSYVideoPlayer ListGSYVideoPlayer: plays a list of lessons, one
- * at a time, at mPlayPosition. Nothing decodes video here, so nothing knows when a lesson ends:
- * whoever plays the part of the video calls onAutoCompletion() to say the current lesson reached
- * its end, and the player goes on to the next one as the real one does.
+ * The app's modified list player: plays a list of lessons, one at a time, at mPlayPosition.
+ * Nothing decodes video here, so nothing knows when a lesson ends: whoever plays the part of the
+ * video calls onAutoCompletion() to say the current lesson reached its end, and the player goes
+ * on to the next one as the real one does.
  */
 public class ListGSYVideoPlayer extends StandardGSYVideoPlayer {
 

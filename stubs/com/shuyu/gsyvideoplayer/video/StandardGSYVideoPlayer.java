@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -6,8 +9,8 @@ import android.util.AttributeSet;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 
 /**
- * Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer: the player with its standard controls
- * (see GSYVideoPlayer), and the static way back from fullscreen.
+ * The player with its standard controls (see GSYVideoPlayer), and the static way back from
+ * fullscreen.
  */
 public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
