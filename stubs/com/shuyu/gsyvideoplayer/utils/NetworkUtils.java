@@ -1,0 +1,20 @@
+// Stand-in for GSYVideoPlayer's NetworkUtils (com.shuyu.gsyvideoplayer): the library is not
+// served at the API this app calls (a modified copy), and no video can be decoded here.
+// Only the members the app calls.
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Is any network connected.
+ */
+public class NetworkUtils {
+
+    public static boolean isAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
