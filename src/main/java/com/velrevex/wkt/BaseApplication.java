@@ -16,7 +16,8 @@ public class BaseApplication extends Application {
     /** The user that the platform sign-in left; null while nobody is signed in. */
     public static ExternalUserBean.UserInfo user;
 
-    private String uid;
+    /** "" while nobody has signed in. */
+    private String uid = "";
     private String userType;
 
     @Override
@@ -39,8 +40,8 @@ public class BaseApplication extends Application {
         this.userType = userType;
     }
 
-    /** The signed-in user's platform account, or null for a guest. */
+    /** The signed-in user's platform account, or "" for a guest. */
     public String getAccount() {
-        return user == null ? null : user.account;
+        return user == null ? "" : user.account;
     }
 }

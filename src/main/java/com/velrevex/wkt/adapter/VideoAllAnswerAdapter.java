@@ -86,8 +86,8 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
             // list needs an entry for every position.
             viewHolder.praiseCheck.setChecked(selectionStates.get(position));
             // the asker sees the adopt button on every answer, others only on the adopted one
-            if (answer.TiwenUser != null && answer.TiwenUser.account.equals(((BaseApplication) context.getApplicationContext()).getAccount())
-                    && answer.question_user_id.equals(((BaseApplication) context.getApplicationContext()).getUid()))
+            if (answer.TiwenUser != null && ((BaseApplication) context.getApplicationContext()).getAccount().equals(answer.TiwenUser.account)
+                    && ((BaseApplication) context.getApplicationContext()).getUid().equals(answer.question_user_id))
                 viewHolder.adoptCheck.setVisibility(View.VISIBLE);
             else if (answer.caina == 1)
                 viewHolder.adoptCheck.setVisibility(View.VISIBLE);
