@@ -39,9 +39,9 @@ import java.util.concurrent.ThreadFactory;
 public final class BackendServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    /** A 1x1 white PNG, the picture behind every /img/... link. */
-    private static final byte[] PNG = hex("89504e470d0a1a0a0000000d49484452000000010000000108060000001f15c489"
-            + "0000000d4944415478da63f8ffff3f030008fc02fe78c4b2b00000000049454e44ae426082");
+    /** A 1x1 blue-grey PNG, the picture behind every /img/... link (it shows on the light pages). */
+    private static final byte[] PNG = hex("89504e470d0a1a0a0000000d4948445200000001000000010802000000907753de"
+            + "0000000c49444154789c6398b0641d0003aa01e3006f770c0000000049454e44ae426082");
 
     private final HttpServer http;
     private final ExecutorService pool;
