@@ -1,6 +1,7 @@
 package com.velrevex.wkt.ui.activity.video;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -37,7 +38,8 @@ public class VideoAllAnswerActivityTest extends VideoTestSupport {
     }
 
     private int focusIcon() {
-        return shadowOf(activity.findViewById(R.id.iv_questions_focus).getBackground()).getCreatedFromResId();
+        Drawable icon = activity.findViewById(R.id.iv_questions_focus).getBackground();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId(); // none until isAttention answers
     }
 
     private AnswerAllBean held() throws Exception {
