@@ -472,7 +472,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             ToastUtil.show(getApplicationContext(), "请选择您的学校");
         }else if (schoolId == null || schoolId.equals("")){
             ToastUtil.show(getApplicationContext(), "请选择您的学校");
-        }else if (disciplineId != null && !disciplineId.equals("")){
+        }else if (!userType.equals("0") || (disciplineId != null && !disciplineId.equals(""))){
             isValidate = true;
         }else {
             Toast.makeText(this, "请选择您的学科", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velrevex.wkt.R;
 import com.velrevex.wkt.ServerTestBase;
+import com.velrevex.wkt.bean.UserBean;
 import com.velrevex.wkt.data.UserInfoStore;
+import com.velrevex.wkt.util.JsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,12 @@ public class MySettingEditorDataActivityTest extends ServerTestBase {
     private MySettingEditorDataActivity activity;
 
     private void open() {
+        open("1", "0");
+    }
+
+    private void open(String uid, String userType) {
         activity = Robolectric.buildActivity(MySettingEditorDataActivity.class,
-                new Intent().putExtra("uid", "1").putExtra("uType", "0")).setup().get();
+                new Intent().putExtra("uid", uid).putExtra("uType", userType)).setup().get();
     }
 
     private String text(int id) {
@@ -101,6 +107,16 @@ public class MySettingEditorDataActivityTest extends ServerTestBase {
         assertEquals("华阳小学", held.get("school_name").getAsString());
         assertEquals("语文", held.get("classname").getAsString());
         assertEquals("新的简介", held.get("personal_profile").getAsString());
+    }
+
+    /** A student has no subject: the intro alone is changed and saved. */
+    @Test
+    public void aStudentSavesWithoutASubject() throws Exception {
+        signIn("student02");
+        open("4", "1");
+        ((TextView) activity.findViewById(R.id.et_introduction)).setText("六年级学生");
+        save("编辑信息成功");
+        assertEquals("六年级学生", JsonUtil.fromJson(call("getUserInfo", "uid", "4"), UserBean.class).Result.personal_profile);
     }
 
     @Test
