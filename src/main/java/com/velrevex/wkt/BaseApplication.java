@@ -1,7 +1,10 @@
 package com.velrevex.wkt;
 
 import android.app.Application;
+import android.net.Uri;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.velrevex.wkt.bean.ExternalUserBean;
 import com.velrevex.wkt.config.AppConfig;
 import com.velrevex.wkt.util.ActivityUtils;
@@ -26,6 +29,18 @@ public class BaseApplication extends Application {
         x.Ext.init(this);
         x.Ext.setDebug(AppConfig.DEBUG);
         ActivityUtils.init(this);
+        try {
+            // Pictures go through AppConfig's setting too, as every other request does.
+            Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(new Picasso.RequestTransformer() {
+                @Override
+                public Request transformRequest(Request request) {
+                    return request.uri == null ? request
+                            : request.buildUpon().setUri(Uri.parse(AppConfig.serverUrl(request.uri.toString()))).build();
+                }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+            // a later Application in the same process (Robolectric's tests): the first one's stays
+        }
     }
 
     public String getUid() {
