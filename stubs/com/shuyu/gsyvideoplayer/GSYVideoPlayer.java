@@ -110,10 +110,12 @@ public class GSYVideoPlayer extends FrameLayout {
         }
     }
 
-    /** Plays on from a pause (the app's own call; no listener is told). */
+    /** Plays on from a pause, or starts the current lesson from idle (the app's own call). */
     public void continuePlay() {
         if (mCurrentState == CURRENT_STATE_PAUSE) {
             setPlayState(CURRENT_STATE_PLAYING);
+        } else if (mCurrentState == CURRENT_STATE_NORMAL) {
+            startPlay(mUrl, mTitle);
         }
     }
 

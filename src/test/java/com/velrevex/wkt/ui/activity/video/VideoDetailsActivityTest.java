@@ -70,15 +70,35 @@ public class VideoDetailsActivityTest extends VideoTestSupport {
         waitFor("lesson 103 (no notes)", () -> "".equals(notesShown(activity)));
     }
 
-    /** Off Wi-Fi the first lesson waits for the user's yes; a guest has no note, collect or praise. */
-    @Test
-    public void offWifiTheFirstLessonWaitsForConfirmAndAGuestGetsNoUserControls() {
+    /** The course screen off Wi-Fi, answering its Wi-Fi question with that button. */
+    private static VideoDetailsActivity offWifi(int button) {
+        ShadowAlertDialog.reset();
         VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class,
                 new Intent().putExtra("course_id", "1")).setup().get();
         waitFor("the Wi-Fi question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(0, player(activity).getPlatState());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         idle();
+        return activity;
+    }
+
+    /**
+     * Off Wi-Fi the first lesson waits for the user's yes; after 取消 its row starts it; a guest
+     * has no note, collect or praise.
+     */
+    @Test
+    public void offWifiTheFirstLessonWaitsForConfirmAndAGuestGetsNoUserControls() {
+        VideoDetailsActivity cancelled = offWifi(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, player(cancelled).getPlatState());
+        LRecyclerView lessons = list(tab(cancelled, VideoDirectoryFragment.class).getView(), R.id.lrv_video_directory);
+        // The row is marked as playing, so its first tap asks to pause (idle stays idle), the next to go on.
+        row(lessons, 0).performClick();
+        assertEquals(0, player(cancelled).getPlatState());
+        row(lessons, 0).performClick();
+        assertEquals(2, player(cancelled).getPlatState());
+        assertEquals(0, player(cancelled).getmPlayPosition());
+
+        VideoDetailsActivity activity = offWifi(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, player(activity).getPlatState());
         assertEquals(0, player(activity).getmPlayPosition());
         for (int id : new int[]{R.id.iv_video_note, R.id.cb_video_collection, R.id.ll_course_praise}) {
