@@ -43,6 +43,16 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
+    /** From here on the app's requests fail as on a lost network (nothing listens there). */
+    protected static void offline() {
+        System.setProperty(AppConfig.SERVER_PROPERTY, "127.0.0.1:1");
+    }
+
+    /** The app's requests reach the stand-in again. */
+    protected void online() {
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.address());
+    }
+
     /** Signs in the server's user with this platform account, as the platform sign-in would. */
     protected void signIn(String account) {
         SignIn.signIn((BaseApplication) RuntimeEnvironment.getApplication(), server, account);
