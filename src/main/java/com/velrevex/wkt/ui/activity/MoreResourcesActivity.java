@@ -65,7 +65,7 @@ public class MoreResourcesActivity extends BaseActivity {
             public void onLoadMore() {
                 if (loadedCount < totalCount) {
                     FooterHelper.updateFooter(MoreResourcesActivity.this, videoList, 10, LoadingFooter.FooterState.Loading, null);
-                    loadCourses(2, 10, nextPage++);
+                    loadCourses(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(MoreResourcesActivity.this, videoList, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -117,9 +117,14 @@ public class MoreResourcesActivity extends BaseActivity {
                             } else {
                                 videoAdapter.addData(data.Result);
                                 loadedCount = videoAdapter.getData().size();
+                                nextPage++;
                             }
                         } else {
-                            videoAdapter.setData(null);
+                            if (pageType == 1) {
+                                videoAdapter.setData(null);
+                                loadedCount = 0;
+                                totalCount = 0;
+                            }
                             if (data != null) {
                                 ToastUtil.show(getApplicationContext(), data.message);
                             }

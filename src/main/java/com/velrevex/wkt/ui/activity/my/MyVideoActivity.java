@@ -65,7 +65,7 @@ public class MyVideoActivity extends BaseActivity {
             public void onLoadMore() {
                 if (loadedCount < totalCount) {
                     FooterHelper.updateFooter(MyVideoActivity.this, videoList, 10, LoadingFooter.FooterState.Loading, null);
-                    loadVideoList(2, 10, nextPage++);
+                    loadVideoList(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(MyVideoActivity.this, videoList, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -109,10 +109,15 @@ public class MyVideoActivity extends BaseActivity {
                             } else {
                                 videoAdapter.addData(data.Result);
                                 loadedCount = videoAdapter.getData().size();
+                                nextPage++;
                                 videoAdapter.notifyDataSetChanged();
                             }
                         }else {
-                            videoAdapter.setData(null);
+                            if (pageType == 1) {
+                                videoAdapter.setData(null);
+                                loadedCount = 0;
+                                totalCount = 0;
+                            }
 
                             if (data != null) {
                                 ToastUtil.show(getApplicationContext(), data.message);

@@ -68,7 +68,7 @@ public class VideoSearchActivity extends BaseActivity {
             public void onLoadMore() {
                 if (loadedCount < totalCount) {
                     FooterHelper.updateFooter(VideoSearchActivity.this, videoList, 10, LoadingFooter.FooterState.Loading, null);
-                    loadVideoList(2, 10, nextPage++);
+                    loadVideoList(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(VideoSearchActivity.this, videoList, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -124,9 +124,14 @@ public class VideoSearchActivity extends BaseActivity {
                             } else {
                                 videoAdapter.addData(data.Result);
                                 loadedCount = videoAdapter.getData().size();
+                                nextPage++;
                             }
                         } else {
-                            videoAdapter.setData(null);
+                            if (pageType == 1) {
+                                videoAdapter.setData(null);
+                                loadedCount = 0;
+                                totalCount = 0;
+                            }
                             if (data != null) {
                                 ToastUtil.show(getApplicationContext(), data.message);
                             }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.velrevex.wkt.ui.activity.my.Views.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +37,24 @@ public class MyVideoActivityTest extends ServerTestBase {
         assertEquals(LoadingFooter.FooterState.TheEnd, FooterHelper.getFooterState(list));
         scrollToEnd(list);
         assertEquals(11, inner.getItemCount());
+        assertNotNull(Views.find(list, "汉字书写（一）"));
+    }
+
+    /** A load-more lost to the network is asked for again: the next scroll brings that page. */
+    @Test
+    public void aFailedLoadMoreIsLoadedOnTheNextScroll() throws Exception {
+        signIn("teacher02");
+        MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        LRecyclerView list = (LRecyclerView) activity.findViewById(R.id.lrv_my_video);
+        RecyclerView.Adapter inner = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        waitFor("the first page", () -> inner.getItemCount() == 10);
+        offline();
+        scrollToEnd(list);
+        waitFor("the network error", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        online();
+        scrollToEnd(list);
+        waitFor("the second page", () -> inner.getItemCount() == 11);
+        scrollToEnd(list);
         assertNotNull(Views.find(list, "汉字书写（一）"));
     }
 }
