@@ -105,7 +105,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
             public void onLoadMore() {
                 if (loadedCount<totalCount){
                     FooterHelper.updateFooter(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.FooterState.Loading,null);
-                    loadAnswers(2,problemId,10,pageIndex++);
+                    loadAnswers(2,problemId,10,pageIndex);
                 }else {
                     FooterHelper.updateFooter(VideoAllAnswerActivity.this,recyclerView,10,LoadingFooter.FooterState.TheEnd,null);
                 }
@@ -191,6 +191,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                             }else {
                                 answerAdapter.addData(bean.Result);
                                 loadedCount=answerAdapter.getData().size();
+                                pageIndex++;
                                 answerAdapter.notifyDataSetChanged();
 
                             }
@@ -207,14 +208,16 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                             createTime.setText(bean.Result.get(0).create_time);
                             userName.setText(bean.Result.get(0).User.name);
                             questionAccount=bean.Result.get(0).User.account;
-                        }else {
+                        }else if (what==1){
                             answerAdapter.setData(null);
+                            loadedCount=0;
+                            totalCount=0;
                         }
                     }
 
                     @Override
                     public void onError(Throwable tr, boolean network) {
-
+                        ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
                     }
 
                     @Override
@@ -301,9 +304,9 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String s) {
                         BaseBean bean=JsonUtil.fromJson(s,BaseBean.class);
-                        if (bean.code==1){
+                        if (bean!=null&&bean.code==1){
                             focusIcon.setBackgroundResource(R.mipmap.focus_yes);
-                        }else {
+                        }else if (bean!=null){
                             focusIcon.setBackgroundResource(R.mipmap.focus_no);
                         }
                     }
@@ -348,12 +351,14 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String s) {
                         LogUtil.log("Res","添加关注"+s);
                         BaseBean bean=JsonUtil.fromJson(s,BaseBean.class);
-                        if (bean.code==1){
+                        if (bean!=null&&bean.code==1){
                             focusIcon.setBackgroundResource(R.mipmap.focus_yes);
-                        }else if (bean.code==2){
+                        }else if (bean!=null&&bean.code==2){
                             focusIcon.setBackgroundResource(R.mipmap.focus_no);
                         }
-                        ToastUtil.show(getApplicationContext(),bean.message);
+                        if (bean!=null){
+                            ToastUtil.show(getApplicationContext(),bean.message);
+                        }
                     }
 
                     @Override
