@@ -230,9 +230,11 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         HttpClient.request(params, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                if (result != null) {
-                    BaseBean data = JsonUtil.fromJson(result, BaseBean.class);
+                BaseBean data = result != null ? JsonUtil.fromJson(result, BaseBean.class) : null;
+                if (data != null) {
                     callback.onSuccess(data.time);
+                } else {
+                    callback.onFailure();
                 }
             }
 
@@ -279,7 +281,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "头像修改"+result);
                         BaseBean data = JsonUtil.fromJson(result, BaseBean.class);
-                        if (data.code == 1) {
+                        if (data != null && data.code == 1) {
                             ToastUtil.show(getApplicationContext(), "更改头像成功");
                             loadUserInfo(userId);
                         }

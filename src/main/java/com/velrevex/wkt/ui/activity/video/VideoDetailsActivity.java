@@ -497,14 +497,14 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "课程点赞结果" + response);
                         CoursePraiseBean courseResponse = JsonUtil.fromJson(response, CoursePraiseBean.class);
-                        if (courseResponse.status == 1) {
+                        if (courseResponse != null && courseResponse.status == 1) {
                             // The count shown comes from the server's result. The local state is
                             // only flipped, not read back from the server.
                             praiseCountView.setText("(" + courseResponse.result + ")");
                             if (praiseState == 0) praiseState = 1;
                             else praiseState = 0;
                             praiseIcon.setImageResource(praiseState == 0 ? R.drawable.praise_no_course : R.drawable.praise_course);
-                        } else {
+                        } else if (courseResponse != null) {
                             ToastUtil.show(VideoDetailsActivity.this, courseResponse.msg);
                         }
                     }
@@ -664,10 +664,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "提交笔记" + response);
                         BaseBean baseBean = JsonUtil.fromJson(response, BaseBean.class);
-                        if (baseBean.code == 1) {
+                        if (baseBean != null && baseBean.code == 1) {
                             ToastUtil.show(VideoDetailsActivity.this, "添加课程笔记成功");
                             noteFragment.finishLoading();
-                        } else {
+                        } else if (baseBean != null) {
                             ToastUtil.show(VideoDetailsActivity.this, baseBean.message);
                         }
                     }
