@@ -82,6 +82,10 @@ public class ListSelectDialog2 extends Dialog {
             @Override
             public void onSuccess(String response) {
                 BaseBean baseBean = JsonUtil.fromJson(response, BaseBean.class);
+                if (baseBean == null) {
+                    onError(null, false);
+                    return;
+                }
                 HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getXueduanList", baseBean.time, null), new ResponseCallback() {
                     @Override
                     public void onFinished() {

@@ -123,6 +123,9 @@ public class UpdateDialog extends Dialog implements Callback.ProgressCallback<Fi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if(cancelable != null){
+                cancelable.cancel();
+            }
             dismiss();
             return true;
         } else {

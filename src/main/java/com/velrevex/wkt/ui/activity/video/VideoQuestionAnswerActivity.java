@@ -87,7 +87,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                     }
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        ToastUtil.showError(getApplicationContext());
                     }
                     @Override
                     public void onFinished() {
