@@ -47,11 +47,12 @@ public class VideoEvaluationFragment extends BaseFragment {
      */
     private int nextPage = 2;
     /**
-     * Set from the server's Count on refresh only. Appended pages do not change it.
+     * Set from the server's Count on refresh only (0 when a refresh's answer clears the list).
+     * Appended pages do not change it.
      */
     private int total;
     /**
-     * Adapter size after the most recent successful load.
+     * Adapter size after the most recent successful load (0 when a refresh's answer clears the list).
      */
     private int loadedCount;
 
@@ -102,8 +103,8 @@ public class VideoEvaluationFragment extends BaseFragment {
                 // requested. After it loads, loadedCount is 23 and the next call shows TheEnd.
                 if (loadedCount < total) {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.Loading, null);
-                    // nextPage advances when the request is sent, not when it succeeds.
-                    loadEvaluations(2, 10, nextPage++);
+                    // nextPage advances when the page arrives, so a failed page is asked for again.
+                    loadEvaluations(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -142,7 +143,7 @@ public class VideoEvaluationFragment extends BaseFragment {
                         VideoEvaluationBean bean = JsonUtil.fromJson(result, VideoEvaluationBean.class);
                         if (bean != null && bean.code == 1) {
                             // Only the replace path resets total and nextPage. Appending keeps the
-                            // total from the last refresh.
+                            // total from the last refresh and moves nextPage on.
                             if (type == 1) {
                                 adapter.setData(bean.Result);
                                 loadedCount = adapter.getData().size();
@@ -151,12 +152,15 @@ public class VideoEvaluationFragment extends BaseFragment {
                             } else {
                                 adapter.addData(bean.Result);
                                 loadedCount = adapter.getData().size();
+                                nextPage++;
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
-                            // A non-1 code clears the list on both paths, leaving loadedCount and
-                            // total unchanged.
+                        } else if (type == 1) {
+                            // A non-1 code on a refresh clears the list and its counts; on a later
+                            // page it keeps the list, and that page is asked for again.
                             adapter.setData(null);
+                            loadedCount = 0;
+                            total = 0;
                         }
                     }
 

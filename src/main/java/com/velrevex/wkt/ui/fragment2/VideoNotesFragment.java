@@ -77,7 +77,7 @@ public class VideoNotesFragment extends BaseFragment {
                 if (loadedCount < totalCount) {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.Loading, null);
 
-                    loadNotes(2, 10, nextPage++);
+                    loadNotes(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -150,7 +150,11 @@ public class VideoNotesFragment extends BaseFragment {
                         VideoNotesBean videoNotesBean = JsonUtil.fromJson(response, VideoNotesBean.class);
 
                         if (videoNotesBean == null || null == videoNotesBean.Result) {
-                            notesAdapter.setData(null);
+                            if (pageType == 1) {
+                                notesAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
+                            }
                             return;
                         }
 
@@ -162,13 +166,14 @@ public class VideoNotesFragment extends BaseFragment {
                         } else {
                             notesAdapter.addData(videoNotesBean.Result);
                             loadedCount = notesAdapter.getData().size();
+                            nextPage++;
 
                         }
                     }
 
                     @Override
                     public void onError(Throwable error, boolean flag) {
-
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
@@ -184,6 +189,7 @@ public class VideoNotesFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                recyclerView.refreshComplete();
                 ToastUtil.showError(getActivity());
             }
         });

@@ -92,7 +92,7 @@ public class VideoQuestionFragment extends BaseFragment {
                 if (loadedCount < totalCount) {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.Loading, null);
 
-                    loadQuestions(2, 10, nextPage++);
+                    loadQuestions(2, 10, nextPage);
                 } else {
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -157,7 +157,11 @@ public class VideoQuestionFragment extends BaseFragment {
                         VideoQuestionBean videoQuestionBean = JsonUtil.fromJson(response, VideoQuestionBean.class);
 
                         if (videoQuestionBean == null || videoQuestionBean.code != 1) {
-                            questionAdapter.setData(null);
+                            if (pageType == 1) {
+                                questionAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
+                            }
                             return;
                         }
 
@@ -171,6 +175,7 @@ public class VideoQuestionFragment extends BaseFragment {
                             } else {
                                 questionAdapter.addData(videoQuestionBean.Result);
                                 loadedCount = questionAdapter.getData().size();
+                                nextPage++;
                                 questionAdapter.notifyDataSetChanged();
                             }
                         }
@@ -178,7 +183,7 @@ public class VideoQuestionFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error, boolean flag) {
-
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
@@ -193,6 +198,7 @@ public class VideoQuestionFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 recyclerView.refreshComplete();
+                ToastUtil.showError(getActivity());
             }
         });
 

@@ -16,6 +16,8 @@ import com.velrevex.wkt.ui.activity.video.VideoEvaluationActivity;
 import com.velrevex.wkt.ui.activity.video.VideoQuestionAnswerActivity;
 import com.velrevex.wkt.ui.activity.video.VideoTestSupport;
 import com.velrevex.wkt.util.JsonUtil;
+import com.velrevex.wkt.view.LRecyclerView.footer.FooterHelper;
+import com.velrevex.wkt.view.LRecyclerView.view.LoadingFooter;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerView;
 
 import org.junit.Test;
@@ -188,5 +190,51 @@ public class CourseTabsTest extends VideoTestSupport {
         assertEquals("除数不能为零！", text(row(list, 0), R.id.tv_title));
         VideoNotesBean held = JsonUtil.fromJson(call("getCourseNote", "uid", "3", "cid", "101", "num", "10", "page", "1"), VideoNotesBean.class);
         assertEquals("除数不能为零！", held.Result.get(0).content);
+    }
+
+    /** Page 2 asked for on a lost network, then again once back: all total rows arrive. */
+    private void pageTwoAfterLostNetwork(LRecyclerView list, int total) {
+        offline();
+        loadMore(list);
+        waitFor("the failed page", () -> FooterHelper.getFooterState(list) != LoadingFooter.FooterState.Loading);
+        online();
+        loadMore(list);
+        waitFor("page 2", () -> size(list) == total);
+    }
+
+    @Test
+    public void aQuestionPageLostToTheNetworkComesLater() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            call("submitQuestion", "cid", "1", "uid", "4", "content", "问题" + i, "account", "student02");
+        }
+        LRecyclerView list = questions(details("1"));
+        waitFor("page 1", () -> size(list) == 10);
+        pageTwoAfterLostNetwork(list, 13);
+    }
+
+    @Test
+    public void aReviewPageLostToTheNetworkComesLater() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            call("submitCourseEvaluate", "cid", "1", "uid", "4", "star", "3", "content", "评价" + i, "account", "student02");
+        }
+        LRecyclerView list = reviews(details("1"));
+        waitFor("page 1", () -> size(list) == 10);
+        pageTwoAfterLostNetwork(list, 12);
+    }
+
+    /** Notes: a refresh on a lost network ends (load-more works again), and a lost page comes later. */
+    @Test
+    public void notesOnALostNetwork() throws Exception {
+        signIn("student01");
+        for (int i = 1; i <= 10; i++) {
+            call("addNote", "uid", "3", "cid", "101", "content", "笔记" + i);
+        }
+        VideoDetailsActivity activity = details("1");
+        LRecyclerView list = list(tab(activity, VideoNotesFragment.class).getView(), R.id.lrv_video_notes);
+        waitFor("page 1", () -> size(list) == 10);
+        offline();
+        list.setRefreshing(true);
+        waitFor("the error", () -> "网络不给力，请稍后再试".equals(toast()));
+        pageTwoAfterLostNetwork(list, 12);
     }
 }
