@@ -140,7 +140,7 @@ public class VideoNotesFragment extends BaseFragment {
                 LogUtil.log("res",
                         "获取笔记列表提交的参数：" + getUid() + "//" + courseId);
 
-                HttpClient.request(JsonUtil.buildParams("http://courses.example/Weike/Api/getCourseNote", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/getCourseNote", Tgt, params), new ResponseCallback() {
 
 
                     @Override

@@ -150,7 +150,7 @@ public class VideoQuestionFragment extends BaseFragment {
                 params.put("num", pageSize + "");
                 params.put("page", page + "");
 
-                HttpClient.request(JsonUtil.buildParams("http://courses.example/Weike/Api/courseDiscussInfo", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/courseDiscussInfo", Tgt, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "获取视频讨论信息" + response);
@@ -211,7 +211,7 @@ public class VideoQuestionFragment extends BaseFragment {
         fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String Tgt) {
-                HttpClient.request(JsonUtil.buildUrl("http://courses.example/Weike/Api/addQuestionBrowse", Tgt, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("https://courses.example/Weike/Api/addQuestionBrowse", Tgt, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
 
