@@ -83,9 +83,13 @@ public class CollectVideoAdapter extends BaseAdapter {
         } else {
             viewHolder = (VideoListAdapter.ViewHolder) convertView.getTag();
         }
-        // An item with no Course returns its view unbound and without a click handler, since
+        // An item with no Course returns its view emptied and without a click handler, since
         // everything below reads Course.
         if (collectResults.get(position).Course==null){
+            viewHolder.title.setText("");
+            viewHolder.count.setText("");
+            Picasso.with(context).load(R.mipmap.loading_ing).into(viewHolder.thumbnail);
+            viewHolder.thumbnail.setOnClickListener(null);
             return convertView;
         }
         viewHolder.title.setText(collectResults.get(position).Course.title);
@@ -134,8 +138,8 @@ public class CollectVideoAdapter extends BaseAdapter {
                         LogUtil.log("res", "添加视频的观看记录"+result);
                         BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                         // Only code 1 continues to the page-view request. Any other code ends the
-                        // chain by closing the dialog, with no message shown.
-                        if (baseBean.code == 1) {
+                        // chain by closing the dialog and showing the server's message, if any.
+                        if (baseBean != null && baseBean.code == 1) {
                             RequestParams getTimeParams2 = new RequestParams("http://api.example/Weike/api/getTime");
                             HttpClient.request(getTimeParams2, new ResponseCallback() {
                                 @Override
@@ -194,6 +198,9 @@ public class CollectVideoAdapter extends BaseAdapter {
                             });
                         } else {
                             loadingDialog.dismiss();
+                            if (baseBean != null) {
+                                Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 

@@ -120,7 +120,8 @@ public class VideoListAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.log("res","第22"+result);
-                                int state = JsonUtil.fromJson(result, BaseBean.class).code;
+                                BaseBean stateBean = JsonUtil.fromJson(result, BaseBean.class);
+                                int state = stateBean == null ? 0 : stateBean.code;
                                 if (state == 1) {
                                     BaseBean bean = JsonUtil.fromJson(result, BaseBean.class);
                                     if (bean != null && bean.code == 1) {
@@ -153,7 +154,7 @@ public class VideoListAdapter extends BaseAdapter {
                                                     if (bean != null && bean.Status == 1) {
                                                         mItems.get(position).count++;
                                                         notifyDataSetChanged();
-                                                    } else {
+                                                    } else if (bean != null) {
                                                         Toast.makeText(mContext, bean.message, Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -181,6 +182,11 @@ public class VideoListAdapter extends BaseAdapter {
                                         public void onFinished() {
                                         }
                                     });
+                                } else {
+                                    hideLoading();
+                                    if (stateBean != null) {
+                                        Toast.makeText(mContext, stateBean.message, Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
 

@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +109,19 @@ public class HomeFragmentTest extends ScreenTestBase {
                 assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("course_id"));
             }
         }
+    }
+
+    /** Job 5: a watch record refused by the server closes the loading dialog and says why. */
+    @Test
+    public void aRefusedWatchRecordClosesTheDialogAndToasts() {
+        MainActivity activity = startMain(0);
+        View list = activity.findViewById(R.id.lrv_home);
+        waitForText(list, "推荐");
+        signIn("student01"); // home was made for the guest, so its rows send the guest's uid
+        views(list, R.id.iv_video_img).get(0).performClick();
+        waitFor("the server's answer", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A category's name, 更多, and its first video's title and count. */
