@@ -44,9 +44,8 @@ public class MoreResourcesAdapter extends BaseListAdapter<MoreResourcesBean.More
             videoHolder.countView.setText(data.count+"人在学");
             // The "" + prefix turns a null pic into the text "null" instead of passing null.
             Picasso.with(context).load(""+data.pic).placeholder(R.mipmap.loading_ing).into(videoHolder.coverImage);
-            // sorce must be numeric text. "4.5" gives 4.5 stars, other text throws
-            // NumberFormatException, and null throws NullPointerException.
-            videoHolder.ratingBar.setRating(Float.valueOf(data.sorce));
+            // sorce is numeric text: "4.5" gives 4.5 stars; a missing or non-numeric rating gives none.
+            videoHolder.ratingBar.setRating(data.sorce != null && data.sorce.matches("\\d+(\\.\\d+)?") ? Float.valueOf(data.sorce) : 0);
         }
     }
 

@@ -70,11 +70,13 @@ public class ScreeningAdapter extends BaseListAdapter<ScreeningCategoryBean.Scre
         ScreeningViewHolder viewHolder = (ScreeningViewHolder) holder;
         final ScreeningCategoryBean.ScreeningCategory category = items.get(position);
         viewHolder.titleView.setText(category.name);
-        // Option adapters are keyed by category name and replaced on every bind. Options come from
-        // xueduan if present, otherwise xueke, otherwise nianji. The 学段 handler looks up "年级" and
-        // "学科" by name, so those rows must already have been bound.
-        optionAdapters.put(category.name, new ScreeningCategoryAdapter(context,
-                category.xueduan == null ? category.xueke == null ? category.nianji : category.xueke : category.xueduan, category.name, this));
+        // Option adapters are keyed by category name and made on a row's first bind; a later bind
+        // keeps them, with their check marks and filtered options. Options come from xueduan if
+        // present, otherwise xueke, otherwise nianji. The 学段 handler looks up "年级" and "学科" by
+        // name, so those rows must already have been bound.
+        if (!optionAdapters.containsKey(category.name))
+            optionAdapters.put(category.name, new ScreeningCategoryAdapter(context,
+                    category.xueduan == null ? category.xueke == null ? category.nianji : category.xueke : category.xueduan, category.name, this));
         optionAdapters.get(category.name).setListener(new ScreeningCategoryAdapter.OnCategorySelectedListener() {
             @Override
             public void onCategorySelected(String typeName, String selectedId, String selectedName) {

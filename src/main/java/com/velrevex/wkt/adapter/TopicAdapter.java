@@ -33,7 +33,7 @@ public class TopicAdapter extends BaseListAdapter<TopicInfo> {
 
     /**
      * Call after items are set, with size no larger than items.size(). Type "1" questions start as
-     * "N" and other types start as "NotAnswer". A question whose tixing is null adds no entry.
+     * "N" and all others, a null tixing included, start as "NotAnswer".
      */
     public void initAnswers(int size) {
         if (answers != null && size >= 1) {
@@ -41,7 +41,7 @@ public class TopicAdapter extends BaseListAdapter<TopicInfo> {
             for (int i = 0; i < size; i++) {
                 if (items != null && items.get(i).tixing != null && items.get(i).tixing.equals("1")) {
                     answers.add("N");
-                } else if (items != null && items.get(i).tixing != null && !items.get(i).tixing.equals("1")) {
+                } else if (items != null) {
                     answers.add("NotAnswer");
                 }
             }
@@ -105,10 +105,12 @@ public class TopicAdapter extends BaseListAdapter<TopicInfo> {
                 }
             });
             // A recycled holder keeps the previous row's checked button, so an unanswered type "1"
-            // question clears the group. answers.get(position) needs position to be within
-            // answers.
+            // question clears the group and an answered one checks its stored option again.
+            // answers.get(position) needs position to be within answers.
             if (items.get(position).tixing != null && items.get(position).tixing.equals("1") && answers.size() >= 1 && answers.get(position).equals("N")) {
                 topicHolder.optionGroup.clearCheck();
+            } else if (items.get(position).tixing != null && items.get(position).tixing.equals("1") && answers.size() >= 1) {
+                topicHolder.optionGroup.check(topicHolder.optionGroup.getChildAt("ABCD".indexOf(answers.get(position))).getId());
             }
         }
     }

@@ -38,8 +38,7 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
     private String userId;
     private String questionId;
     /**
-     * Position of the last bound answer with caina == 1. adopt() clears that item's flag, so it
-     * only points at the adopted row once that row has been bound.
+     * Position of the last bound answer with caina == 1.
      */
     private int adoptedPosition;
     /**
@@ -114,7 +113,8 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                         if (viewHolder.adoptCheck.isChecked())
                             ToastUtil.show(context, "已经采纳啦");
                         else {
-                            adopt(answer.User.personid, answer.id, true,answer.User.account, position);
+                            // An answer without its author record sends the author's user_id and no account.
+                            adopt(answer.User == null ? answer.user_id : answer.User.personid, answer.id, true, answer.User == null ? "" : answer.User.account, position);
                         }
                     } else
                         ToastUtil.show(context, "您目前为游客状态，登录后方可操作");
@@ -248,9 +248,9 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                         BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                         if (baseBean != null && baseBean.code == 1) {
                             if (adopting) {
-                                // Clearing the old row first matters: when position equals
-                                // adoptedPosition, the item still ends up with caina 1.
-                                items.get(adoptedPosition).caina = 0;
+                                // Every row is cleared first, the adopted one even if it was never
+                                // bound; then this item ends up with caina 1.
+                                for (AnswerAllBean.Answer other : items) other.caina = 0;
                                 items.get(position).caina = 1;
                             } else
                                 items.get(position).caina = 0;
