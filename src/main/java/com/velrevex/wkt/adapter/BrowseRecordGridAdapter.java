@@ -82,9 +82,12 @@ public class BrowseRecordGridAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            // With no Course a recycled view drops the previous row's title, image and listener.
+            holder.title.setText("");
+            Picasso.with(context).load(R.mipmap.loading_ing).into(holder.thumbnail);
+            holder.thumbnail.setOnClickListener(null);
         }
-        // When Course is null, nothing above is bound, so a recycled view keeps the previous row's
-        // title, image and listener.
         return convertView;
     }
 

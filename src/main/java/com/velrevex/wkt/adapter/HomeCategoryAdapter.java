@@ -44,6 +44,8 @@ public class HomeCategoryAdapter extends BaseListAdapter<IndexCategoryBean> {
             ((HomeViewHolder) holder).titleView.setText(homeCategory.name);
             if (homeCategory.data!=null){
                 ((HomeViewHolder) holder).gridView.setAdapter(new VideoListAdapter(context,homeCategory.data, type));
+            } else {
+                ((HomeViewHolder) holder).gridView.setAdapter(null);
             }
             ((HomeViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,10 +36,12 @@ public class QuestionAnswerRecordAnswerAdapter extends BaseListAdapter<QuestionA
         if (holder instanceof AnswerViewHolder) {
             AnswerViewHolder viewHolder = (AnswerViewHolder) holder;
             QuestionAnswerRecordAnswerBean.Answer answer = items.get(position);
-            // With no linked question the title is left untouched, so a recycled row keeps the
-            // title it showed before.
+            // With no linked question the title is left empty, so a recycled row drops the title
+            // it showed before.
             if (answer.Question != null){
                 viewHolder.title.setText(answer.Question.content);
+            } else {
+                viewHolder.title.setText("");
             }
 
             viewHolder.answerCount.setText(answer.reply);

@@ -50,7 +50,7 @@ public class QuestionsAdapter extends BaseListAdapter<VideoQuestionBean.VideoQue
             questionHolder.answerCount.setText(item.answer_count);
             questionHolder.browseCount.setText(item.count);
             questionHolder.answerTime.setText(item.create_time);
-            if (item.optimum == null || item.optimum.name == null || item.content == null) {
+            if (item.optimum == null || item.optimum.name == null || item.optimum.content == null) {
                 questionHolder.replyContent.setText("提问者还没有采纳最佳答案");
             } else {
                 questionHolder.replyContent.setText(item.optimum.name + "：" + item.optimum.content);

@@ -58,6 +58,8 @@ public class SchoolAdapter extends BaseListAdapter<String> {
             // Only the last row hides its divider.
             if (items.size()-1 == position){
                 schoolHolder.divider.setVisibility(View.INVISIBLE);
+            } else {
+                schoolHolder.divider.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -54,6 +54,8 @@ public class SchoolAdapter2 extends BaseListAdapter<SchoolBean.School> {
             // Only the last row hides its divider, so the list ends without a trailing line.
             if (items.size() - 1 == position)
                 viewHolder.divider.setVisibility(View.INVISIBLE);
+            else
+                viewHolder.divider.setVisibility(View.VISIBLE);
         }
     }
 

@@ -39,8 +39,8 @@ public class VideoEvaluationAdapter extends BaseListAdapter<VideoEvaluationBean.
             EvaluationViewHolder viewHolder = (EvaluationViewHolder) holder;
             VideoEvaluationBean.VideoEvaluation evaluation = items.get(position);
 
-            // With no User, neither the name nor the avatar is set, so a recycled row keeps the
-            // previous values.
+            // With no User the row shows the anonymous name and the placeholder avatar, so a
+            // recycled row drops the previous author.
             if (evaluation.User != null){
                 // A null or empty name shows the anonymous fallback text instead.
                 viewHolder.userName.setText(evaluation.User.name!=null&&!evaluation.User.name.equals("")?evaluation.User.name:"无名氏");
@@ -48,6 +48,9 @@ public class VideoEvaluationAdapter extends BaseListAdapter<VideoEvaluationBean.
                         .load("http://files.example/"+(evaluation.User.userlogolist.size()>=1?evaluation.User.userlogolist.get(0).logourl:0))
                         .placeholder(R.mipmap.teacher_male)
                         .into(viewHolder.avatar);
+            } else {
+                viewHolder.userName.setText("无名氏");
+                Picasso.with(context).load(R.mipmap.teacher_male).into(viewHolder.avatar);
             }
             viewHolder.updateTime.setText(evaluation.addtime);
             // star must hold a whole number such as "4", which gives four stars. Integer.parseInt
