@@ -173,11 +173,11 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
             public void onPullUpToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
                 if (categoryAdapter != null) {
                     LogUtil.log("Res", "拿到的选中数据-->学段" + categoryAdapter.getXueduanId() + "选中的ID" + categoryAdapter.getXuekeId());
-                    // Post-increment sends the current page and advances the counter when the
-                    // request is made, before any response arrives.
-                    loadVideos(filterActive, 2, 10, currentPage++, selectedXueduan, selectedNianji, selectedXueke);
+                    // The current page is sent; the counter advances only when that page arrives,
+                    // so a failed page is asked for again.
+                    loadVideos(filterActive, 2, 10, currentPage, selectedXueduan, selectedNianji, selectedXueke);
                 } else {
-                    loadVideos(filterActive, 2, 10, currentPage++, "", "", "");
+                    loadVideos(filterActive, 2, 10, currentPage, "", "", "");
                 }
             }
 
@@ -269,7 +269,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                                 LogUtil.log("Res", "执行了");
                             }
                         } else {
-                            ToastUtil.show(getActivity(), (screeningData.message == null ? "获取分类信息失败" : screeningData.message));
+                            ToastUtil.show(getActivity(), (screeningData == null || screeningData.message == null ? "获取分类信息失败" : screeningData.message));
                         }
                     }
 
@@ -321,9 +321,9 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
         } else if (v.getId() == R.id.search_layout) {
             startActivity(new Intent(getActivity(), VideoSearchActivity.class));
         } else if (v.getId() == R.id.ll_screen || v.getId() == R.id.iv_spread_arrows) {
-            // The categories are fetched only when none have been parsed yet. The panel then opens
-            // from the callback.
-            if (screeningData == null) {
+            // The categories are fetched again while no adapter holds them (none parsed, or an
+            // error answer). The panel then opens from the callback.
+            if (categoryAdapter == null) {
                 loadScreeningData(true);
             } else {
                 toggleScreenPanel(0);
@@ -357,7 +357,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                         VideoSearchBean bean = JsonUtil.fromJson(response, VideoSearchBean.class);
                         if (bean != null && bean.code == 1) {
                             // Type 1 replaces the list, resets paging, stores the server total and
-                            // scrolls to the top. Type 2 appends the page.
+                            // scrolls to the top. Type 2 appends the page and moves to the next.
                             if (refreshType == 1) {
                                 videoAdapter.setData(bean.Result);
                                 currentPage = 2;
@@ -365,10 +365,18 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                                 gridView.smoothScrollToPositionFromTop(0, 10);
                             } else {
                                 videoAdapter.addData(bean.Result);
+                                currentPage++;
                             }
-                        } else if (bean.Result == null) {
-                            videoAdapter.setData(null);
-                            ToastUtil.show(getActivity(), bean.message);
+                        } else if (bean == null || bean.Result == null) {
+                            // Only a refresh empties the list (and its total); a failed next page
+                            // keeps the rows already shown.
+                            if (refreshType == 1) {
+                                videoAdapter.setData(null);
+                                totalCount = 0;
+                            }
+                            if (bean != null) {
+                                ToastUtil.show(getActivity(), bean.message);
+                            }
                         }
                     }
 
@@ -427,7 +435,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                         BaseBean bean = JsonUtil.fromJson(response, BaseBean.class);
                         // This reply is checked by code, while the addCoursePV reply below is
                         // checked by Status.
-                        if (bean.code == 1) {
+                        if (bean != null && bean.code == 1) {
                             //提交课程浏览次数
                             final TreeMap<String, String> data = RequestParams2.create();
                             data.put("ids", courseId);
@@ -451,7 +459,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                                                 videoAdapter.getVideoList().get(position).count += 1;
                                                 videoAdapter.notifyDataSetChanged();
                                                 gridView.smoothScrollToPositionFromTop(0, 10);
-                                            } else {
+                                            } else if (bean != null) {
                                                 Toast.makeText(getActivity(), bean.message, Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -472,9 +480,13 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onFailure() {
-
+                                    ToastUtil.showError(getActivity());
+                                    hideLoading();
                                 }
                             });
+                        } else {
+                            // The chain stops here, so the loading dialog closes.
+                            hideLoading();
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.velrevex.wkt.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -77,6 +80,33 @@ public class VideoSearchFragmentTest extends ScreenTestBase {
         assertTrue(call("getWatchRecord", "uid", "4").contains("函数的单调性"));
         assertTrue(call("getSearchCourseList", "keyword", "函数").contains("\"count\":41"));
         assertTrue(texts(grid).contains("41人在学"));
+    }
+
+    /** Job 5: the network lost after the watch is recorded: the loading dialog goes and the error shows. */
+    @Test
+    public void watchChainLostAfterTheRecordEndsItsDialog() throws Exception {
+        startFindTab();
+        signIn("student02");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // Answers run on the main looper only when it idles: once the record is on the server,
+        // its answer waits there, and the next token is asked for offline.
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && !call("getWatchRecord", "uid", "4").contains("函数的单调性"); i++) {
+                Thread.sleep(20);
+            }
+        } while (!call("getWatchRecord", "uid", "4").contains("函数的单调性"));
+        offline();
+        waitFor("the dialog to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Job 6: the filter panel (学段/年级/学科) narrows the list; a pull-up pages, a pull-down refreshes. */
