@@ -124,9 +124,12 @@ public class HomeFragment extends BaseFragment {
                             }
 
                         } else {
-                            // A failed response clears the list and shows the server message.
+                            // A failed response clears the list and shows the server message,
+                            // when there is one to read.
                             homeAdapter.setData(null);
-                            ToastUtil.show(getActivity(), date.message);
+                            if (date != null) {
+                                ToastUtil.show(getActivity(), date.message);
+                            }
                         }
                     }
 
