@@ -15,6 +15,7 @@ import com.velrevex.wkt.R;
 import com.velrevex.wkt.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Two-tab container for the note lists. An edit in either tab triggers a refresh of the other.
@@ -47,15 +48,18 @@ public class MyNotesFragment extends BaseFragment implements View.OnClickListene
 
         fragments = new ArrayList<>();
         // Each callback refers to the other fragment's field. Both fields are assigned here,
-        // before any activity result can invoke a callback.
-        chapterFragment = NoteListFragment.newInstance(1,1);//传入界面标识，1代表按章节，2代表按时间，区分加载方式。
+        // before any activity result can invoke a callback. When this view is made again (a
+        // restore, or the record page shown again), the pager shows the two pages the child
+        // manager kept, in the order they were added, so the fields and callbacks take those.
+        List<Fragment> kept = getChildFragmentManager().getFragments();
+        chapterFragment = kept.size() == 2 ? (NoteListFragment) kept.get(0) : NoteListFragment.newInstance(1,1);//传入界面标识，1代表按章节，2代表按时间，区分加载方式。
         chapterFragment.setCallback(new NoteListFragment.RefreshCallback() {
             @Override
             public void onRefresh() {
                 timeFragment.startRefresh();
             }
         });
-        timeFragment = NoteListFragment.newInstance(1,0);
+        timeFragment = kept.size() == 2 ? (NoteListFragment) kept.get(1) : NoteListFragment.newInstance(1,0);
         timeFragment.setCallback(new NoteListFragment.RefreshCallback() {
             @Override
             public void onRefresh() {

@@ -26,6 +26,7 @@ import com.velrevex.wkt.view.LRecyclerView.listener.RefreshListener;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerView;
 import com.velrevex.wkt.view.LRecyclerView.recyclerview.LRecyclerViewAdapter;
 import com.velrevex.wkt.view.LRecyclerView.view.LoadingFooter;
+import com.velrevex.wkt.view.toast.ToastUtil;
 
 /**
  * Paged list of the user's notes. The "data_type" argument picks the adapter: 1 means by chapter
@@ -107,13 +108,14 @@ public class NoteListFragment extends BaseFragment{
         recyclerView.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Both counters change only on a successful response. For example, Count 25 with
-                // 10 loaded allows two more pages, and at 25 loaded the end footer shows.
+                // Both counters change only on an answer (a failed refresh zeroes them). For
+                // example, Count 25 with 10 loaded allows two more pages, and at 25 loaded the end
+                // footer shows.
                 if (loadedCount < totalCount) {// 如果当前已加载数量小于数据总数，则可以继续加载数据
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.Loading, null);
-                    // Post-increment sends the current page and advances the counter. The first
-                    // load-more asks for page 2 and leaves nextPage at 3.
-                    loadNotes(dataType,2,10, nextPage++,notesType);
+                    // The current page is sent; the counter advances only when that page arrives,
+                    // so a failed page is asked for again.
+                    loadNotes(dataType,2,10, nextPage,notesType);
                 } else {// 如果当前已加载数量等于数据总数，则更新认为数据全部加载完毕
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -192,8 +194,8 @@ public class NoteListFragment extends BaseFragment{
                         MyNotesBean myNotesBean = JsonUtil.fromJson(str,MyNotesBean.class);
                         if(dataType==1){//按章节
                             LogUtil.log("Res","按章节"+str);
-                            // A null parse or a code other than 1 clears the list, while
-                            // totalCount and loadedCount keep their old values.
+                            // A null parse or a code other than 1 to a refresh clears the list and
+                            // its counters; one to a next page keeps the rows already shown.
                             if(myNotesBean!=null&&myNotesBean.code==1){
                                 if(mode==1){//刷新
                                     chapterAdapter.setData(myNotesBean.Result);
@@ -208,9 +210,12 @@ public class NoteListFragment extends BaseFragment{
                                     chapterAdapter.addData(myNotesBean.Result);
                                     loadedCount = chapterAdapter.getData().size();
                                     chapterAdapter.notifyDataSetChanged();
+                                    nextPage++;
                                 }
-                            }else{
+                            }else if(mode==1){
                                 chapterAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
                             }
                         }else if(dataType==2){//按时间
                             LogUtil.log("Res","按时间"+str);
@@ -225,16 +230,19 @@ public class NoteListFragment extends BaseFragment{
                                     timeAdapter.addData(myNotesBean.Result);
                                     loadedCount = timeAdapter.getData().size();
                                     timeAdapter.notifyDataSetChanged();
+                                    nextPage++;
                                 }
-                            }else{
+                            }else if(mode==1){
                                 timeAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable t, boolean strMsg) {
-
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override

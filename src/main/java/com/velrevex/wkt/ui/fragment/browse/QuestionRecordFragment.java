@@ -87,13 +87,13 @@ public class QuestionRecordFragment extends BaseFragment{
         recyclerView.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Both counters change only on a successful response. With Count 25 and 10 loaded,
-                // two more pages can load.
+                // Both counters change only on an answer (a failed refresh zeroes them). With Count
+                // 25 and 10 loaded, two more pages can load.
                 if (loadedCount < totalCount) {// 如果当前已加载数量小于数据总数，则可以继续加载数据
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.Loading, null);
-                   // Post-increment sends the current page and advances the counter. The first
-                   // load-more asks for page 2 and leaves 3.
-                   loadRecords(dataType,2,10,nextPage++);
+                   // The current page is sent; the counter advances only when that page arrives,
+                   // so a failed page is asked for again.
+                   loadRecords(dataType,2,10,nextPage);
                 } else {// 如果当前已加载数量等于数据总数，则更新认为数据全部加载完毕
                     FooterHelper.updateFooter(getActivity(), recyclerView, 10, LoadingFooter.FooterState.TheEnd, null);
                 }
@@ -162,8 +162,8 @@ public class QuestionRecordFragment extends BaseFragment{
                         if(dataType==1){//我的提问
                             LogUtil.log("Res","我的提问"+str);
                             QuestionAnswerRecordQuestionsBean questionAnswerRecordQuestionsBean = JsonUtil.fromJson(str,QuestionAnswerRecordQuestionsBean.class);
-                            // A null parse or a code other than 1 clears the list, and the
-                            // counters keep their old values.
+                            // A null parse or a code other than 1 to a refresh clears the list and
+                            // its counters; one to a next page keeps the rows already shown.
                             if(questionAnswerRecordQuestionsBean!=null&&questionAnswerRecordQuestionsBean.code==1){
                                 if(mode==1){//刷新
                                     questionAdapter.setData(questionAnswerRecordQuestionsBean.issue);
@@ -177,9 +177,12 @@ public class QuestionRecordFragment extends BaseFragment{
                                     questionAdapter.addData(questionAnswerRecordQuestionsBean.issue);
                                     loadedCount = questionAdapter.getData().size();
                                     questionAdapter.notifyDataSetChanged();
+                                    nextPage++;
                                 }
-                            }else{
+                            }else if(mode==1){
                                 questionAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
                             }
                         }else if(dataType==2){//我的回答
                             LogUtil.log("Res","我的回答"+str);
@@ -195,9 +198,12 @@ public class QuestionRecordFragment extends BaseFragment{
                                     answerAdapter.addData(questionAnswerRecordAnswerBean.Result);
                                     loadedCount = answerAdapter.getData().size();
                                     answerAdapter.notifyDataSetChanged();
+                                    nextPage++;
                                 }
-                            }else{
+                            }else if(mode==1){
                                 answerAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
                             }
                         }else if(dataType==3){//我关注的
                             QuestionAnswerRecordAttentonBean questionAnswerRecordAttentonBean = JsonUtil.fromJson(str,QuestionAnswerRecordAttentonBean.class);
@@ -211,9 +217,12 @@ public class QuestionRecordFragment extends BaseFragment{
                                 }else{//加载下一页
                                     attentionAdapter.addData(questionAnswerRecordAttentonBean.Result);
                                     loadedCount = attentionAdapter.getData().size();
+                                    nextPage++;
                                 }
-                            }else{
+                            }else if(mode==1){
                                 attentionAdapter.setData(null);
+                                totalCount = 0;
+                                loadedCount = 0;
                             }
                         }
 
@@ -221,7 +230,7 @@ public class QuestionRecordFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable t, boolean strMsg) {
-
+                        ToastUtil.showError(getActivity());
                     }
 
                     @Override
@@ -268,7 +277,7 @@ public class QuestionRecordFragment extends BaseFragment{
                         BaseBean baseBean = JsonUtil.fromJson(str,BaseBean.class);
                         // Asked questions send requestType 4 and answers send 5. The followed case
                         // sends no requestType but passes the question details directly.
-                        if(baseBean.code==1&&dataType==1){
+                        if(baseBean!=null&&baseBean.code==1&&dataType==1){
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
                                     .putExtra("requestType",4)
                                     .putExtra("problem_id",questionAdapter.getData().get(position).id)
@@ -278,7 +287,7 @@ public class QuestionRecordFragment extends BaseFragment{
                             // new count without a reload.
                             questionAdapter.getData().get(position).count++;
                             questionAdapter.notifyDataSetChanged();
-                        }else if(baseBean.code==1&&dataType==2){//我的回答
+                        }else if(baseBean!=null&&baseBean.code==1&&dataType==2){//我的回答
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
                                     .putExtra("requestType",5)
                                     .putExtra("problem_id",answerAdapter.getData().get(position).Question.id)
@@ -287,7 +296,7 @@ public class QuestionRecordFragment extends BaseFragment{
                             // Same local increment for the answered question's row.
                             answerAdapter.getData().get(position).count++;
                             answerAdapter.notifyDataSetChanged();
-                        }else if(baseBean.code==1&&dataType==3){//我关注的
+                        }else if(baseBean!=null&&baseBean.code==1&&dataType==3){//我关注的
                             startActivity(new Intent(getActivity(),VideoAllAnswerActivity.class)
                                     .putExtra("problem_id",attentionAdapter.getData().get(position).Question.id)
                                     .putExtra("icon",attentionAdapter.getData().get(position).User.icon)

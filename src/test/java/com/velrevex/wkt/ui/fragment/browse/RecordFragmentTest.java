@@ -1,9 +1,11 @@
 package com.velrevex.wkt.ui.fragment.browse;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +132,68 @@ public class RecordFragmentTest extends ScreenTestBase {
         assertEquals("移项时要变号。", contents(byChapter).get(2));
         waitForText(byTime, "移项时要变号。");
         assertEquals("移项时要变号。", contents(byTime).get(1));
+    }
+
+    /** Job 21 after the screen is made again (a turn, a restore): an edit still reloads the other tab. */
+    @Test
+    public void notesEditReloadsTheOtherTabAfterARecreate() {
+        signIn("student01");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.vp_main)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForText(main.get().findViewById(R.id.vp_main), "床前明月光，疑是地上霜。");
+        activity = main.recreate().get();
+        List<NoteListFragment> pages = fragments(activity.getSupportFragmentManager(), NoteListFragment.class);
+        RecyclerView byChapter = (RecyclerView) pages.get(0).getView().findViewById(R.id.lrv_qa);
+        RecyclerView byTime = (RecyclerView) pages.get(1).getView().findViewById(R.id.lrv_qa);
+        waitForText(byChapter, "移项要变号。");
+        byChapter.findContainingItemView(viewWithText(byChapter, "移项要变号。")).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        final EditNotesActivity editor = Robolectric.buildActivity(EditNotesActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.et_notes_content)).setText("移项时要变号。");
+        editor.findViewById(R.id.tv_title_operation).performClick();
+        waitFor("the saved note", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitForText(byTime, "移项时要变号。");
+    }
+
+    /** Jobs 20 and 21: a next page lost to the network is asked for again, so none is skipped. */
+    @Test
+    public void nextPagesLostToTheNetworkComeAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            call("addNote", "uid", "3", "cid", "101", "content", "笔记" + i);
+            call("submitQuestion", "uid", "4", "cid", "1", "content", "问题" + i);
+        }
+        NoteListFragment notes = record("student01", NoteListFragment.class, 0);
+        retryNextPage((RecyclerView) notes.getView().findViewById(R.id.lrv_qa), "笔记0", "床前明月光，疑是地上霜。", "请求超时，请稍后再试");
+        QuestionRecordFragment questions = record("student02", QuestionRecordFragment.class, 0);
+        retryNextPage((RecyclerView) questions.getView().findViewById(R.id.lrv_qa), "问题0", "应用题怎么找等量关系？", "请求超时，请稍后再试");
+    }
+
+    /** Page 1 shows first; the next page fails offline (toast), then comes whole once online. */
+    private void retryNextPage(RecyclerView list, String first, String last, String toast) {
+        waitForText(list, first);
+        ShadowToast.reset();
+        offline();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitForToast(toast);
+        online();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitForText(list, last);
+    }
+
+    private static void waitForToast(final String text) {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static List<String> contents(View list) {
