@@ -92,12 +92,13 @@ public class VideoSearchFragmentTest extends ScreenTestBase {
         assertTrue(loading.isShowing());
         // Answers run on the main looper only when it idles: once the record is on the server,
         // its answer waits there, and the next token is asked for offline.
+        long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < 100 && !call("getWatchRecord", "uid", "4").contains("函数的单调性"); i++) {
                 Thread.sleep(20);
             }
-        } while (!call("getWatchRecord", "uid", "4").contains("函数的单调性"));
+        } while (!call("getWatchRecord", "uid", "4").contains("函数的单调性") && System.currentTimeMillis() < end);
         offline();
         waitFor("the dialog to close", new Callable<Boolean>() {
             @Override
