@@ -115,19 +115,7 @@ public class RecordFragmentTest extends ScreenTestBase {
         assertEquals(Arrays.asList("床前明月光，疑是地上霜。", "移项要变号。", "注意：除数不能为零。", "等式两边同乘一个不为零的数，等式仍成立。"),
                 contents(byTime));
 
-        byChapter.findContainingItemView(viewWithText(byChapter, "移项要变号。")).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditNotesActivity.class.getName(), edit.getComponent().getClassName());
-        final EditNotesActivity editor = Robolectric.buildActivity(EditNotesActivity.class, edit).setup().get();
-        ((TextView) editor.findViewById(R.id.et_notes_content)).setText("移项时要变号。");
-        editor.findViewById(R.id.tv_title_operation).performClick();
-        waitFor("the saved note", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return editor.isFinishing();
-            }
-        });
-        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        editNote(byChapter);
         waitForText(byChapter, "移项时要变号。"); // the row, not reloaded
         assertEquals("移项时要变号。", contents(byChapter).get(2));
         waitForText(byTime, "移项时要变号。");
@@ -147,18 +135,7 @@ public class RecordFragmentTest extends ScreenTestBase {
         RecyclerView byChapter = (RecyclerView) pages.get(0).getView().findViewById(R.id.lrv_qa);
         RecyclerView byTime = (RecyclerView) pages.get(1).getView().findViewById(R.id.lrv_qa);
         waitForText(byChapter, "移项要变号。");
-        byChapter.findContainingItemView(viewWithText(byChapter, "移项要变号。")).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        final EditNotesActivity editor = Robolectric.buildActivity(EditNotesActivity.class, edit).setup().get();
-        ((TextView) editor.findViewById(R.id.et_notes_content)).setText("移项时要变号。");
-        editor.findViewById(R.id.tv_title_operation).performClick();
-        waitFor("the saved note", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return editor.isFinishing();
-            }
-        });
-        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        editNote(byChapter);
         waitForText(byTime, "移项时要变号。");
     }
 
@@ -185,6 +162,23 @@ public class RecordFragmentTest extends ScreenTestBase {
         online();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitForText(list, last);
+    }
+
+    /** Opens "移项要变号。" from the list, saves it as "移项时要变号。" and hands the result back. */
+    private void editNote(RecyclerView byChapter) {
+        byChapter.findContainingItemView(viewWithText(byChapter, "移项要变号。")).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditNotesActivity.class.getName(), edit.getComponent().getClassName());
+        final EditNotesActivity editor = Robolectric.buildActivity(EditNotesActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.et_notes_content)).setText("移项时要变号。");
+        editor.findViewById(R.id.tv_title_operation).performClick();
+        waitFor("the saved note", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     private static void waitForToast(final String text) {
