@@ -138,7 +138,7 @@ public class CollectVideoAdapter extends BaseAdapter {
                         LogUtil.log("res", "添加视频的观看记录"+result);
                         BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
                         // Only code 1 continues to the page-view request. Any other code ends the
-                        // chain by closing the dialog and showing the server's message, if any.
+                        // chain by closing the dialog, with no message shown.
                         if (baseBean != null && baseBean.code == 1) {
                             RequestParams getTimeParams2 = new RequestParams("http://api.example/Weike/api/getTime");
                             HttpClient.request(getTimeParams2, new ResponseCallback() {
@@ -198,9 +198,6 @@ public class CollectVideoAdapter extends BaseAdapter {
                             });
                         } else {
                             loadingDialog.dismiss();
-                            if (baseBean != null) {
-                                Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
-                            }
                         }
                     }
 
