@@ -38,10 +38,6 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
     private String userId;
     private String questionId;
     /**
-     * Position of the last bound answer with caina == 1.
-     */
-    private int adoptedPosition;
-    /**
      * Built from the adapter's context. Both request chains show it while their network calls run.
      */
     private LoadingDialog loadingDialog;
@@ -96,7 +92,6 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
             // Both branches set the checked state and the label, so a recycled row never keeps
             // another answer's adopt state.
             if (answer.caina == 1) {
-                adoptedPosition = position;
                 viewHolder.adoptCheck.setChecked(true);
                 viewHolder.adoptCheck.setText("已采纳");
             } else {
