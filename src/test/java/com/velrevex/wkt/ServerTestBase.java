@@ -10,6 +10,7 @@ import com.velrevex.wkt.util.JsonUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -72,6 +73,11 @@ public abstract class ServerTestBase {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /** Runs the main looper until the latest toast reads text. */
+    public static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Calls the stand-in directly, signed like the app's requests, to see what it holds. */

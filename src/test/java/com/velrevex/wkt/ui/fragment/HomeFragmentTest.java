@@ -119,7 +119,7 @@ public class HomeFragmentTest extends ScreenTestBase {
         waitForText(list, "推荐");
         signIn("student01"); // home was made for the guest, so its rows send the guest's uid
         views(list, R.id.iv_video_img).get(0).performClick();
-        waitFor("the server's answer", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请先登录");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.velrevex.wkt.ui.activity.my.Views.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +49,7 @@ public class MyVideoActivityTest extends ServerTestBase {
         waitFor("the first page", () -> inner.getItemCount() == 10);
         offline();
         scrollToEnd(list);
-        waitFor("the network error", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("网络不给力，请稍后再试");
         online();
         scrollToEnd(list);
         waitFor("the second page", () -> inner.getItemCount() == 11);

@@ -181,15 +181,6 @@ public class RecordFragmentTest extends ScreenTestBase {
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    private static void waitForToast(final String text) {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static List<String> contents(View list) {
         List<String> out = new ArrayList<>();
         for (View view : views(list, R.id.tv_my_notes_content)) {
