@@ -140,8 +140,8 @@ public class CollectVideoAdapter extends BaseAdapter {
                         // Only code 1 continues to the page-view request. Any other code ends the
                         // chain by closing the dialog, with no message shown.
                         if (baseBean != null && baseBean.code == 1) {
-                            RequestParams getTimeParams2 = new RequestParams("http://api.example/Weike/api/getTime");
-                            HttpClient.request(getTimeParams2, new ResponseCallback() {
+                            RequestParams getTimeParams = new RequestParams("http://api.example/Weike/api/getTime");
+                            HttpClient.request(getTimeParams, new ResponseCallback() {
                                 @Override
                                 public void onSuccess(String result) {
                                     final TreeMap<String, String> params = RequestParams2.create();
