@@ -87,7 +87,7 @@ public class BrowseRecordAdapter extends PinnedHeaderAdapter {
         } else {
             layout = (LinearLayout) convertView;
         }
-        MyGridView myGridView= (MyGridView) layout.findViewById(R.id.gv_my_colection);
+        MyGridView myGridView= layout.findViewById(R.id.gv_my_colection);
         // A new grid adapter is built on every bind, so a recycled layout shows the current
         // group's Result list.
         BrowseRecordGridAdapter adapter=new BrowseRecordGridAdapter(context,records.get(groupPosition).Result);

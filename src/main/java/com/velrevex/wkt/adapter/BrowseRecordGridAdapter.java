@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
@@ -58,8 +56,8 @@ public class BrowseRecordGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new VideoListAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_video_browse_record, null);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_img);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_video_title);
+            holder.thumbnail = convertView.findViewById(R.id.iv_video_img);
+            holder.title = convertView.findViewById(R.id.tv_video_title);
             convertView.setTag(holder);
         } else {
             holder = (VideoListAdapter.ViewHolder)convertView.getTag();

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
@@ -76,9 +74,9 @@ public class CollectVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new VideoListAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_video, null);
-            viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_img);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.tv_video_title);
-            viewHolder.count = (TextView) convertView.findViewById(R.id.tv_count);
+            viewHolder.thumbnail = convertView.findViewById(R.id.iv_video_img);
+            viewHolder.title = convertView.findViewById(R.id.tv_video_title);
+            viewHolder.count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (VideoListAdapter.ViewHolder) convertView.getTag();

@@ -87,7 +87,7 @@ public class MyCollectAdapter extends PinnedHeaderAdapter {
         } else {
             layout = (LinearLayout) convertView;
         }
-        MyGridView myGridView = (MyGridView) layout.findViewById(R.id.gv_my_colection);
+        MyGridView myGridView = layout.findViewById(R.id.gv_my_colection);
         // A new CollectVideoAdapter is built on every bind, so a recycled layout always shows the
         // current group's videos.
         myGridView.setAdapter(new CollectVideoAdapter(context,items.get(groupPosition).Result));
