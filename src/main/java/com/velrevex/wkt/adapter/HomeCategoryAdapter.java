@@ -78,9 +78,9 @@ public class HomeCategoryAdapter extends BaseListAdapter<IndexCategoryBean> {
 
         public HomeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_category);
-            moreButton = (TextView) itemView.findViewById(R.id.tv_move);
-            gridView = (MyGridView) itemView.findViewById(R.id.gv_home);
+            titleView = itemView.findViewById(R.id.tv_category);
+            moreButton = itemView.findViewById(R.id.tv_move);
+            gridView = itemView.findViewById(R.id.gv_home);
         }
     }
 }

@@ -59,11 +59,11 @@ public class MoreResourcesAdapter extends BaseListAdapter<MoreResourcesBean.More
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.iv_video_img);
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
-            subjectView = (TextView) itemView.findViewById(R.id.tv_video_xueke);
-            countView = (TextView) itemView.findViewById(R.id.tv_count);
-            ratingBar = (AppCompatRatingBar) itemView.findViewById(R.id.acr_video_search_evaluation);
+            coverImage = itemView.findViewById(R.id.iv_video_img);
+            titleView = itemView.findViewById(R.id.tv_video_title);
+            subjectView = itemView.findViewById(R.id.tv_video_xueke);
+            countView = itemView.findViewById(R.id.tv_count);
+            ratingBar = itemView.findViewById(R.id.acr_video_search_evaluation);
         }
     }
 }
