@@ -17,8 +17,8 @@ public class NoDataViewHolder extends RecyclerView.ViewHolder {
 
     public NoDataViewHolder(View itemView) {
         super(itemView);
-        stateImage = (ImageView) itemView.findViewById(R.id.iv_loading_state_img);
-        stateText = (TextView) itemView.findViewById(R.id.tv_loading_state_text);
+        stateImage = itemView.findViewById(R.id.iv_loading_state_img);
+        stateText = itemView.findViewById(R.id.tv_loading_state_text);
     }
 
 }
