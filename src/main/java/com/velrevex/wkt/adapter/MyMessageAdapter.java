@@ -57,9 +57,9 @@ public class MyMessageAdapter extends BaseListAdapter<MyMessageBean.MyMessage> {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(R.id.tv_my_message_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_my_messgae);
+            timeView = itemView.findViewById(R.id.tv_my_message_time);
+            contentView = itemView.findViewById(R.id.tv_content);
+            imageView = itemView.findViewById(R.id.iv_my_messgae);
         }
     }
 }

@@ -57,9 +57,9 @@ public class MyNotesAdapter extends BaseListAdapter<MyNotesBean.NotesInfo> {
 
         public NotesViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_qar_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_my_notes_content);
-            timeView = (TextView) itemView.findViewById(R.id.tv_notes_time);
+            titleView = itemView.findViewById(R.id.tv_qar_title);
+            contentView = itemView.findViewById(R.id.tv_my_notes_content);
+            timeView = itemView.findViewById(R.id.tv_notes_time);
         }
     }
 

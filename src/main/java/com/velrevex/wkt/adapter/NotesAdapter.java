@@ -44,8 +44,8 @@ public class NotesAdapter extends BaseListAdapter<VideoNotesBean.VideoNotes> {
         public TextView title, time;
         public NoteViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            time = (TextView) view.findViewById(R.id.tv__time);
+            title = view.findViewById(R.id.tv_title);
+            time = view.findViewById(R.id.tv__time);
         }
     }
 
