@@ -51,8 +51,8 @@ public class QuestionAnswerRecordAttentonAdapter extends BaseListAdapter<Questio
 
         public AttentonViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            time = (TextView) view.findViewById(R.id.tv__time);
+            title = view.findViewById(R.id.tv_title);
+            time = view.findViewById(R.id.tv__time);
         }
     }
 }

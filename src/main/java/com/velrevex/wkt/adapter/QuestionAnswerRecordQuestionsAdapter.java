@@ -69,11 +69,11 @@ public class QuestionAnswerRecordQuestionsAdapter extends BaseListAdapter<Questi
 
         public QuestionsViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_qar_title);
-            answerCount = (TextView) view.findViewById(R.id.tv_qar_answer_count);
-            browseCount = (TextView) view.findViewById(R.id.tv_qar_browse_count);
-            answerContent = (TextView) view.findViewById(R.id.tv_qar_answer_content);
-            time = (TextView) view.findViewById(R.id.tb_qar_time);
+            title = view.findViewById(R.id.tv_qar_title);
+            answerCount = view.findViewById(R.id.tv_qar_answer_count);
+            browseCount = view.findViewById(R.id.tv_qar_browse_count);
+            answerContent = view.findViewById(R.id.tv_qar_answer_content);
+            time = view.findViewById(R.id.tb_qar_time);
         }
     }
 }
