@@ -66,14 +66,14 @@ public class QuestionsAdapter extends BaseListAdapter<VideoQuestionBean.VideoQue
 
         public QuestionViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_video_question_name);
-            replyContent = (TextView) view.findViewById(R.id.tv_video_reply_content);
-            questionContent = (TextView) view.findViewById(R.id.tv_video_question_content);
-            avatar = (CircleImageView) view.findViewById(R.id.iv_video_question_answer_hp);
-            answerTime = (TextView) view.findViewById(R.id.tv_video_question_answer_time);
-            answerCount = (TextView) view.findViewById(R.id.tv_qa_answer_count);
-            browseCount = (TextView) view.findViewById(R.id.tv_qa_browse_count);
-            answerLayout = (LinearLayout) view.findViewById(R.id.ll_see_answer);
+            name = view.findViewById(R.id.tv_video_question_name);
+            replyContent = view.findViewById(R.id.tv_video_reply_content);
+            questionContent = view.findViewById(R.id.tv_video_question_content);
+            avatar = view.findViewById(R.id.iv_video_question_answer_hp);
+            answerTime = view.findViewById(R.id.tv_video_question_answer_time);
+            answerCount = view.findViewById(R.id.tv_qa_answer_count);
+            browseCount = view.findViewById(R.id.tv_qa_browse_count);
+            answerLayout = view.findViewById(R.id.ll_see_answer);
         }
     }
 
