@@ -26,15 +26,15 @@ public class QuestionAnswerRecordAttentonAdapter extends BaseListAdapter<Questio
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 0 ? new AttentonViewHolder(inflater.inflate(R.layout.item_attenton, parent, false)) :
+        return viewType == 0 ? new AttentionViewHolder(inflater.inflate(R.layout.item_attenton, parent, false)) :
                 viewType == 1 ? new NoNetworkViewHolder(inflater.inflate(R.layout.view_no_notwork, parent, false)) :
                         new NoDataViewHolder(inflater.inflate(R.layout.view_no_data, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AttentonViewHolder) {
-            AttentonViewHolder viewHolder = (AttentonViewHolder) holder;
+        if (holder instanceof AttentionViewHolder) {
+            AttentionViewHolder viewHolder = (AttentionViewHolder) holder;
             QuestionAnswerRecordAttentonBean.Attenton attenton = items.get(position);
 
             // A missing question sets an empty title rather than skipping the call, so a recycled
@@ -44,12 +44,12 @@ public class QuestionAnswerRecordAttentonAdapter extends BaseListAdapter<Questio
         }
     }
 
-    private class AttentonViewHolder extends RecyclerView.ViewHolder {
+    private class AttentionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
         public TextView time;
 
-        public AttentonViewHolder(View view) {
+        public AttentionViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.tv_title);
             time = view.findViewById(R.id.tv__time);
