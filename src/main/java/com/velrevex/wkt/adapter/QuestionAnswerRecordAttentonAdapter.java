@@ -35,12 +35,12 @@ public class QuestionAnswerRecordAttentonAdapter extends BaseListAdapter<Questio
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AttentionViewHolder) {
             AttentionViewHolder viewHolder = (AttentionViewHolder) holder;
-            QuestionAnswerRecordAttentonBean.Attenton attenton = items.get(position);
+            QuestionAnswerRecordAttentonBean.Attenton attention = items.get(position);
 
             // A missing question sets an empty title rather than skipping the call, so a recycled
             // row never shows the previous row's title.
-            viewHolder.title.setText(attenton.Question != null ? attenton.Question.content : "");
-            viewHolder.time.setText(attenton.create_time);
+            viewHolder.title.setText(attention.Question != null ? attention.Question.content : "");
+            viewHolder.time.setText(attention.create_time);
         }
     }
 
