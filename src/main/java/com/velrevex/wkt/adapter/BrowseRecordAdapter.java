@@ -90,8 +90,7 @@ public class BrowseRecordAdapter extends PinnedHeaderAdapter {
         MyGridView myGridView= layout.findViewById(R.id.gv_my_colection);
         // A new grid adapter is built on every bind, so a recycled layout shows the current
         // group's Result list.
-        BrowseRecordGridAdapter adapter=new BrowseRecordGridAdapter(context,records.get(groupPosition).Result);
-        myGridView.setAdapter(adapter);
+        myGridView.setAdapter(new BrowseRecordGridAdapter(context,records.get(groupPosition).Result));
 
         return layout;
     }
