@@ -129,8 +129,7 @@ public class CollectVideoAdapter extends BaseAdapter {
                 params.put("account", account);
                 // Parameters are kept in a TreeMap, so their keys are always in sorted order when
                 // passed to buildParams.
-                RequestParams requestParams = JsonUtil.buildParams("http://api.example/Weike/Api/addWatchRecord", JsonUtil.fromJson(result, BaseBean.class).time, params);
-                HttpClient.request(requestParams, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/addWatchRecord", JsonUtil.fromJson(result, BaseBean.class).time, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("res", "添加视频的观看记录"+result);
@@ -148,8 +147,7 @@ public class CollectVideoAdapter extends BaseAdapter {
                                     params.put("course_id", courseId);
                                     params.put("uid", userId);
                                     params.put("account", account);
-                                    RequestParams requestParams = JsonUtil.buildParams("http://api.example/Weike/Api/addCoursePV", JsonUtil.fromJson(result, BaseBean.class).time, params);
-                                    HttpClient.request(requestParams, new ResponseCallback() {
+                                    HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/addCoursePV", JsonUtil.fromJson(result, BaseBean.class).time, params), new ResponseCallback() {
                                         @Override
                                         public void onSuccess(String result) {
                                             LogUtil.log("res", "由课程ID或者课时ID来更新课程的浏览量"+result);
