@@ -28,9 +28,9 @@ public class VideoSearchAdapter extends SimpleRecyclerAdapter<VideoSearchBean.Vi
         // in the label.
         viewHolder.setText(R.id.tv_video_xueke, ((item.xueduan_name==null)?"":item.xueduan_name)+((item.nianji_name==null)?"":item.nianji_name)+((item.subject_name==null)?"":item.subject_name));
         viewHolder.setText(R.id.tv_count, item.count+"人在学");
-        AppCompatRatingBar aartingBar = (AppCompatRatingBar) viewHolder.getView(R.id.acr_video_search_evaluation);
+        AppCompatRatingBar ratingBar = (AppCompatRatingBar) viewHolder.getView(R.id.acr_video_search_evaluation);
         // A missing or non-numeric sorce gives no stars.
-        aartingBar.setRating(item.sorce != null && item.sorce.matches("\\d+(\\.\\d+)?") ? Float.valueOf(item.sorce) : 0);
+        ratingBar.setRating(item.sorce != null && item.sorce.matches("\\d+(\\.\\d+)?") ? Float.valueOf(item.sorce) : 0);
         ImageView thumbnail = (ImageView) viewHolder.getView(R.id.iv_video_img);
         // Concatenating with "" turns pic into a String, so a null pic becomes the text "null".
         Picasso.with(context).load("" +item.pic).placeholder(R.mipmap.loading_ing).into(thumbnail);
