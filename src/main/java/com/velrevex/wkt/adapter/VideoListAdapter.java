@@ -113,10 +113,10 @@ public class VideoListAdapter extends BaseAdapter {
                         params.put("cid", cid);
                         params.put("uid", mUserId);
                         params.put("account", ((BaseApplication) mContext.getApplicationContext()).getAccount());
-                        RequestParams url1 = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addWatchRecord",
+                        RequestParams watchRecordParams = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addWatchRecord",
                                 JsonUtil.fromJson(result, BaseBean.class).time,
                                 params);
-                        HttpClient.request(url1, new ResponseCallback() {
+                        HttpClient.request(watchRecordParams, new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.log("res","第22"+result);
@@ -143,10 +143,10 @@ public class VideoListAdapter extends BaseAdapter {
                                             params.put("course_id", cid);
                                             params.put("account", ((BaseApplication) mContext.getApplicationContext()).getAccount());
                                             LogUtil.log("res","提交的参数"+cid+"//"+mUserId+"//"+((BaseApplication) mContext.getApplicationContext()).getAccount());
-                                            RequestParams openCourseUrl = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addCoursePV",
+                                            RequestParams coursePvParams = JsonUtil.buildParams("http://api.courses.example/Weike/Api/addCoursePV",
                                                     JsonUtil.fromJson(result, BaseBean.class).time,
                                                     params);
-                                            HttpClient.request(openCourseUrl, new ResponseCallback() {
+                                            HttpClient.request(coursePvParams, new ResponseCallback() {
                                                 @Override
                                                 public void onSuccess(String result) {
                                                     LogUtil.log("res","第44"+result);
