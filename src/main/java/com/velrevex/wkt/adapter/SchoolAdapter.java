@@ -71,8 +71,8 @@ public class SchoolAdapter extends BaseListAdapter<String> {
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            schoolName = (TextView) itemView.findViewById(R.id.tv_my_schoolname);
-            divider = (TextView) itemView.findViewById(R.id.tv_divider);
+            schoolName = itemView.findViewById(R.id.tv_my_schoolname);
+            divider = itemView.findViewById(R.id.tv_divider);
         }
     }
 }

@@ -66,8 +66,8 @@ public class SchoolAdapter2 extends BaseListAdapter<SchoolBean.School> {
 
         public SchoolViewHolder(View view) {
             super(view);
-            schoolName = (TextView) view.findViewById(R.id.tv_my_schoolname);
-            divider = (TextView) view.findViewById(R.id.tv_divider);
+            schoolName = view.findViewById(R.id.tv_my_schoolname);
+            divider = view.findViewById(R.id.tv_divider);
         }
     }
 

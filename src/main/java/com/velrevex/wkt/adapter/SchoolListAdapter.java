@@ -69,8 +69,8 @@ public class SchoolListAdapter extends BaseListAdapter<ScreeningCategoryBean.Cat
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_my_schoolname);
-            dividerView = (TextView) itemView.findViewById(R.id.tv_divider);
+            nameView = itemView.findViewById(R.id.tv_my_schoolname);
+            dividerView = itemView.findViewById(R.id.tv_divider);
         }
     }
 
