@@ -213,8 +213,8 @@ public class ScreeningAdapter extends BaseListAdapter<ScreeningCategoryBean.Scre
 
         public ScreeningViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_find_category_title);
-            gridView = (MyGridView) itemView.findViewById(R.id.gv_find_category);
+            titleView = itemView.findViewById(R.id.tv_find_category_title);
+            gridView = itemView.findViewById(R.id.gv_find_category);
             // Every row uses the column count given to the constructor.
             gridView.setNumColumns(columnCount);
         }

@@ -78,7 +78,7 @@ public class ScreeningCategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CategoryViewHolder();
             convertView = inflater.inflate(R.layout.item_find_category_name, parent, false);
-            viewHolder.checkBox=((CheckBox) convertView.findViewById(R.id.cb_find_category_name));
+            viewHolder.checkBox=convertView.findViewById(R.id.cb_find_category_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CategoryViewHolder) convertView.getTag();
