@@ -130,12 +130,12 @@ public class TopicAdapter extends BaseListAdapter<TopicInfo> {
 
         public TopicViewHolder(View itemView) {
             super(itemView);
-            webView = (WebView) itemView.findViewById(R.id.webView);
-            optionA = (RadioButton) itemView.findViewById(R.id.rb_video_topic_A);
-            optionB = (RadioButton) itemView.findViewById(R.id.rb_video_topic_B);
-            optionC = (RadioButton) itemView.findViewById(R.id.rb_video_topic_C);
-            optionD = (RadioButton) itemView.findViewById(R.id.rb_video_topic_D);
-            optionGroup = (RadioGroup) itemView.findViewById(R.id.rg_video_topic);
+            webView = itemView.findViewById(R.id.webView);
+            optionA = itemView.findViewById(R.id.rb_video_topic_A);
+            optionB = itemView.findViewById(R.id.rb_video_topic_B);
+            optionC = itemView.findViewById(R.id.rb_video_topic_C);
+            optionD = itemView.findViewById(R.id.rb_video_topic_D);
+            optionGroup = itemView.findViewById(R.id.rg_video_topic);
         }
     }
 
