@@ -309,15 +309,15 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
 
         public AnswerViewHolder(View view) {
             super(view);
-            userName = (TextView) view.findViewById(R.id.tv_name);
-            content = (TextView) view.findViewById(R.id.tv_answer_content);
-            time = (TextView) view.findViewById(R.id.tv_answer_time);
-            praiseCount = (TextView) view.findViewById(R.id.tv_answer_praise_count);
-            avatar = (CircleImageView) view.findViewById(R.id.iv_answer_hp);
-            adoptCheck = (CheckBox) view.findViewById(R.id.cb_answer_isAdopt);
-            praiseCheck = (CheckBox) view.findViewById(R.id.cb_answer_praise);
-            praiseLayout = (LinearLayout) view.findViewById(R.id.ll_answer_praise);
-            adoptLayout = (LinearLayout) view.findViewById(R.id.ll_answer_isAdopt);
+            userName = view.findViewById(R.id.tv_name);
+            content = view.findViewById(R.id.tv_answer_content);
+            time = view.findViewById(R.id.tv_answer_time);
+            praiseCount = view.findViewById(R.id.tv_answer_praise_count);
+            avatar = view.findViewById(R.id.iv_answer_hp);
+            adoptCheck = view.findViewById(R.id.cb_answer_isAdopt);
+            praiseCheck = view.findViewById(R.id.cb_answer_praise);
+            praiseLayout = view.findViewById(R.id.ll_answer_praise);
+            adoptLayout = view.findViewById(R.id.ll_answer_isAdopt);
         }
     }
 }
