@@ -145,9 +145,9 @@ public class VideoDirectoryAdapter extends BaseListAdapter<VideoDirectoryBean.Co
 
         public DirectoryViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_directory_title);
-            position = (TextView) view.findViewById(R.id.tv_position);
-            checkBox = (CheckBox) view.findViewById(R.id.cb_play_state);
+            title = view.findViewById(R.id.tv_directory_title);
+            position = view.findViewById(R.id.tv_position);
+            checkBox = view.findViewById(R.id.cb_play_state);
         }
     }
 }

@@ -70,11 +70,11 @@ public class VideoEvaluationAdapter extends BaseListAdapter<VideoEvaluationBean.
 
         public EvaluationViewHolder(View view) {
             super(view);
-            userName = (TextView) view.findViewById(R.id.tv_user_name);
-            updateTime = (TextView) view.findViewById(R.id.tv_update_time);
-            avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-            content = (TextView) view.findViewById(R.id.tv_comment_content);
-            ratingBar = (AppCompatRatingBar) view.findViewById(R.id.acr_video_evaluation);
+            userName = view.findViewById(R.id.tv_user_name);
+            updateTime = view.findViewById(R.id.tv_update_time);
+            avatar = view.findViewById(R.id.iv_avatar);
+            content = view.findViewById(R.id.tv_comment_content);
+            ratingBar = view.findViewById(R.id.acr_video_evaluation);
         }
     }
 }
