@@ -71,9 +71,9 @@ public class VideoListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_video, null);
-            viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_img);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.tv_video_title);
-            viewHolder.count = (TextView) convertView.findViewById(R.id.tv_count);
+            viewHolder.thumbnail = convertView.findViewById(R.id.iv_video_img);
+            viewHolder.title = convertView.findViewById(R.id.tv_video_title);
+            viewHolder.count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -66,9 +66,9 @@ public class VideoSearchAdapter2 extends BaseListAdapter<VideoSearchBean.VideoSe
 
         public VideoSearchViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_video_img);
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
-            timeView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            coverView = itemView.findViewById(R.id.iv_video_img);
+            titleView = itemView.findViewById(R.id.tv_video_title);
+            timeView = itemView.findViewById(R.id.tv_video_time);
         }
     }
 }
