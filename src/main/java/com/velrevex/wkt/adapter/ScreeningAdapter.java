@@ -165,20 +165,20 @@ public class ScreeningAdapter extends BaseListAdapter<ScreeningCategoryBean.Scre
         if (categories==null||categories.size()==0){
             com.velrevex.wkt.util.LogUtil.log("res","传入了空的数据*********************************************？？？？？？？？？？"+levelId);
         }
-        ArrayList<ScreeningCategoryBean.Category> c=null;
+        ArrayList<ScreeningCategoryBean.Category> filtered=null;
         if (categories!=null) {
-            c = new ArrayList<>();
+            filtered = new ArrayList<>();
             //levelId：0小学年级，1初中年级，2小学学科，3初高中学科，4高中年级
             if (levelId == 0) {
                 for (ScreeningCategoryBean.Category category : categories) {
                     if (category.id<=6){  //小学
-                        c.add(category);
+                        filtered.add(category);
                     }
                 }
             } else if (levelId == 1) {
                 for (ScreeningCategoryBean.Category category : categories) {
                     if (category.id>=7&&category.id<=9){  //初中
-                        c.add(category);
+                        filtered.add(category);
                     }
                 }
             } else if (levelId == 2) {
@@ -187,24 +187,24 @@ public class ScreeningAdapter extends BaseListAdapter<ScreeningCategoryBean.Scre
                     if (!(category.id<=3||(category.id>=10&&category.id<=11))){  //小学学科
                         continue;
                     }else {
-                        c.add(category);
+                        filtered.add(category);
                     }
                 }
             }else if (levelId == 3) {
                 for (ScreeningCategoryBean.Category category : categories) {
                     if (category.id<=9){  //学科
-                        c.add(category);
+                        filtered.add(category);
                     }
                 }
             }else if (levelId == 4) {
                 for (ScreeningCategoryBean.Category category : categories) {
                     if (category.id>=10&&category.id<=12){  //高中年级
-                        c.add(category);
+                        filtered.add(category);
                     }
                 }
             }
         }
-        return c;
+        return filtered;
     }
 
     private class ScreeningViewHolder extends RecyclerView.ViewHolder {
