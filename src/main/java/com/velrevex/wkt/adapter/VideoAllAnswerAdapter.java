@@ -217,8 +217,8 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
 
             @Override
             public void onSuccess(String result) {
-                BaseBean baseBean = JsonUtil.fromJson(result, BaseBean.class);
-                if (baseBean == null){
+                BaseBean timeBean = JsonUtil.fromJson(result, BaseBean.class);
+                if (timeBean == null){
                     return;
                 }
                 TreeMap<String, String> params = RequestParams2.create();
@@ -230,7 +230,7 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                 params.put("aid", answerId);
                 params.put("aaccount",account);
                 LogUtil.log("res","采纳提交的参数："+VideoAllAnswerAdapter.this.userId+"//"+questionId+"//"+userId+"//"+answerId+"//"+account);
-                RequestParams requestParams = JsonUtil.buildParams("http://api.example/Weike/Api/getAccept", baseBean.time, params);
+                RequestParams requestParams = JsonUtil.buildParams("http://api.example/Weike/Api/getAccept", timeBean.time, params);
                 HttpClient.request(requestParams, new ResponseCallback() {
                     @Override
                     public void onFinished() {
