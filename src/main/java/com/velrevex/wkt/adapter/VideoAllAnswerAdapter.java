@@ -189,14 +189,14 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         ToastUtil.showError(context);
                     }
                 });
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastUtil.showError(context);
             }
         });
@@ -256,7 +256,7 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         LogUtil.log("res","采纳错误");
                         ToastUtil.showError(context);
                     }
@@ -264,7 +264,7 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastUtil.showError(context);
             }
         });
