@@ -59,10 +59,10 @@ public class SchoolSelectDialog extends Dialog {
         adapter = new SchoolAdapter2(activity);
         adapter.setListener(new SchoolAdapter2.OnSchoolClickListener() {
             @Override
-            public void onSchoolClick(String sId, String sName) {
+            public void onSchoolClick(String schoolName, String schoolId) {
                 // The listener is called without a null check, so setListener must be called
                 // before a school can be tapped.
-                listener.onSelect(sId, sName);
+                listener.onSelect(schoolName, schoolId);
                 dismiss();
             }
         });
@@ -153,6 +153,6 @@ public class SchoolSelectDialog extends Dialog {
     }
 
     public interface OnSchoolSelectListener {
-        void onSelect(String sId, String sName);
+        void onSelect(String schoolName, String schoolId);
     }
 }
