@@ -51,8 +51,8 @@ public class ListSelectDialog2 extends Dialog {
         adapter.setData(null);
         adapter.setListener(new SchoolListAdapter.OnSchoolClickListener() {
             @Override
-            public void onSchoolClick(String gradeName, String gradeId) {
-                selectListener.onItemSelect(gradeName, gradeId);
+            public void onSchoolClick(String subjectName, String subjectId) {
+                selectListener.onItemSelect(subjectName, subjectId);
                 dismiss();
             }
         });
