@@ -55,10 +55,10 @@ public class ListSelectDialog extends Dialog {
         adapter.setData(items);
         adapter.setListener(new SchoolAdapter.SchoolSelectListener() {
             @Override
-            public void onSchoolSelected(String item, String any) {
+            public void onSchoolSelected(String item, String itemId) {
                 // The listener is called without a null check, so setListener must be called
                 // before the user can tap a row. The listener runs before dismiss().
-                listener.onSelect(item, any);
+                listener.onSelect(item, itemId);
                 dismiss();
             }
         });
@@ -79,6 +79,6 @@ public class ListSelectDialog extends Dialog {
     }
 
     public interface OnItemSelectListener {
-        void onSelect(String item, String any);
+        void onSelect(String item, String itemId);
     }
 }
