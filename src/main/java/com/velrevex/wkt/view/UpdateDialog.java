@@ -68,14 +68,14 @@ public class UpdateDialog extends Dialog implements Callback.ProgressCallback<Fi
     }
 
     private void bindViews() {
-        statusText = (TextView) findViewById(R.id.tv_download_state);
-        progressText = (TextView) findViewById(R.id.tv_download_progress);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        dividerText = (TextView) findViewById(R.id.tv_Dividing);
+        statusText = findViewById(R.id.tv_download_state);
+        progressText = findViewById(R.id.tv_download_progress);
+        titleText = findViewById(R.id.tv_title);
+        dividerText = findViewById(R.id.tv_Dividing);
         downloadLayout = findViewById(R.id.ll_download);
-        progressBar = (ProgressBar) findViewById(R.id.update_progressbars);
-        retryText = (TextView) findViewById(R.id.tv_one);
-        cancelText = (TextView) findViewById(R.id.tv_two);
+        progressBar = findViewById(R.id.update_progressbars);
+        retryText = findViewById(R.id.tv_one);
+        cancelText = findViewById(R.id.tv_two);
 
         retryText.setOnClickListener(new View.OnClickListener() {
             @Override
