@@ -45,12 +45,12 @@ public class ListSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        loadingLayout = (FrameLayout) findViewById(R.id.fl_loading_state);
+        loadingLayout = findViewById(R.id.fl_loading_state);
         // The items are given up front, so there is nothing to load and the loading state is
         // hidden at once.
         loadingLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog);
+        recyclerView = findViewById(R.id.rv_dialog);
         adapter = new SchoolAdapter(activity);
         adapter.setData(items);
         adapter.setListener(new SchoolAdapter.SchoolSelectListener() {

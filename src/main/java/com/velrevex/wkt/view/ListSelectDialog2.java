@@ -44,8 +44,8 @@ public class ListSelectDialog2 extends Dialog {
 
     private void initViews() {
 
-        loadingView = (FrameLayout) findViewById(R.id.fl_loading_state);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog);
+        loadingView = findViewById(R.id.fl_loading_state);
+        recyclerView = findViewById(R.id.rv_dialog);
 
         adapter = new SchoolListAdapter(activity);
         adapter.setData(null);

@@ -53,9 +53,9 @@ public class SchoolSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        loadingLayout = (FrameLayout) findViewById(R.id.fl_loading_state);
+        loadingLayout = findViewById(R.id.fl_loading_state);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_dialog);
+        recyclerView = findViewById(R.id.rv_dialog);
         adapter = new SchoolAdapter2(activity);
         adapter.setListener(new SchoolAdapter2.OnSchoolClickListener() {
             @Override
