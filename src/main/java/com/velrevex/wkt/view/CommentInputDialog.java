@@ -32,8 +32,8 @@ public class CommentInputDialog extends Dialog {
     }
 
     private void initViews() {
-        inputView = (EditText) findViewById(R.id.et_comments);
-        TextView sender = (TextView) findViewById(R.id.tv_send);
+        inputView = findViewById(R.id.et_comments);
+        TextView sender = findViewById(R.id.tv_send);
 
         sender.setOnClickListener(new SendClickListener());
 

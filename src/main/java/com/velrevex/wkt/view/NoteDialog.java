@@ -37,9 +37,9 @@ public class NoteDialog extends Dialog {
     }
 
     private void bindViews() {
-        contentEdit = (EditText) findViewById(R.id.et_note);
-        cancelButton = (Button) findViewById(R.id.bt_cancel);
-        confirmButton = (Button) findViewById(R.id.bt_confirm);
+        contentEdit = findViewById(R.id.et_note);
+        cancelButton = findViewById(R.id.bt_cancel);
+        confirmButton = findViewById(R.id.bt_confirm);
         cancelButton.setOnClickListener(new ButtonClickListener());
         confirmButton.setOnClickListener(new ButtonClickListener());
     }

@@ -43,9 +43,9 @@ public class PhotoSelectDialog extends Dialog {
     }
 
     private void initViews() {
-        cameraView = (TextView) findViewById(R.id.ll_camera);
-        albumView = (TextView) findViewById(R.id.ll_photo_album);
-        cancelView = (TextView) findViewById(R.id.ll_cancel);
+        cameraView = findViewById(R.id.ll_camera);
+        albumView = findViewById(R.id.ll_photo_album);
+        cancelView = findViewById(R.id.ll_cancel);
 
         cameraView.setOnClickListener(new OptionClickListener());
         albumView.setOnClickListener(new OptionClickListener());
