@@ -95,7 +95,7 @@ public class ListSelectDialog2 extends Dialog {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res", "获取科目"+response);
-                        ScreeningCategoryBean categoryBean = (ScreeningCategoryBean) JsonUtil.fromJson(response, ScreeningCategoryBean.class);
+                        ScreeningCategoryBean categoryBean = JsonUtil.fromJson(response, ScreeningCategoryBean.class);
                         if (categoryBean != null && categoryBean.code == 1 && categoryBean.data.get(2).xueke.size() >= 1) {
                             adapter.setData(categoryBean.data.get(2).xueke);
                             loadingView.setVisibility(View.GONE);
