@@ -20,7 +20,7 @@ public class TopicInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(codeid);
 		parcel.writeString(daan);
 		parcel.writeString(ischeck);
@@ -61,8 +61,8 @@ public class TopicInfo implements Parcelable {
 		}
 
 	    @Override
-	    public TopicInfo[] newArray(int i) {
-	        return new TopicInfo[i];
+	    public TopicInfo[] newArray(int size) {
+	        return new TopicInfo[size];
 	    }
 	};
 

@@ -16,7 +16,7 @@ public class VideoTopicBean extends BaseBean implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// Count is written before Result, and createFromParcel must read them in that same order.
 		// BaseBean fields are not written, so after a round trip they come back as 0 or null.
 		parcel.writeInt(Count);
@@ -39,8 +39,8 @@ public class VideoTopicBean extends BaseBean implements Parcelable{
 		}
 
 	    @Override
-	    public VideoTopicBean[] newArray(int i) {
-	        return new VideoTopicBean[i];
+	    public VideoTopicBean[] newArray(int size) {
+	        return new VideoTopicBean[size];
 	    }
 	};
 
