@@ -71,8 +71,8 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         loadingDialog = new LoadingDialog(this);
         setContentView(R.layout.activity_my_setting_editor_data);
 
-        TextView txt_title = (TextView) findViewById(R.id.tv_title_name);
-        TextView txt_operation = (TextView) findViewById(R.id.tv_title_operation);
+        TextView txt_title = findViewById(R.id.tv_title_name);
+        TextView txt_operation = findViewById(R.id.tv_title_operation);
 
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
                    @Override
@@ -86,18 +86,18 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         txt_operation.setText("保存");
         txt_operation.setOnClickListener(this);
 
-        nameText = (TextView) findViewById(R.id.tv_edit_name);
-        subjectsText = (TextView) findViewById(R.id.tv_subjects);
-        sexText = (TextView) findViewById(R.id.tv_sex);
-        subjectsDividerText = (TextView) findViewById(R.id.tv_edit_subjects_divider);
-        nameInput = (TextView) findViewById(R.id.et_name);
-        schoolNameText = (TextView) findViewById(R.id.tv_schoolName);
-        introductionEdit = (EditText) findViewById(R.id.et_introduction);
-        cityLayout = (LinearLayout) findViewById(R.id.ll_select_city);
-        sexLayout = (LinearLayout) findViewById(R.id.ll_edit_sex);
-        subjectsLayout = (LinearLayout) findViewById(R.id.ll_edit_subjects);
-        avatarLayout = (LinearLayout) findViewById(R.id.ll_setting_editor_hp);
-        avatarView = (CircleImageView) findViewById(R.id.iv_hp);
+        nameText = findViewById(R.id.tv_edit_name);
+        subjectsText = findViewById(R.id.tv_subjects);
+        sexText = findViewById(R.id.tv_sex);
+        subjectsDividerText = findViewById(R.id.tv_edit_subjects_divider);
+        nameInput = findViewById(R.id.et_name);
+        schoolNameText = findViewById(R.id.tv_schoolName);
+        introductionEdit = findViewById(R.id.et_introduction);
+        cityLayout = findViewById(R.id.ll_select_city);
+        sexLayout = findViewById(R.id.ll_edit_sex);
+        subjectsLayout = findViewById(R.id.ll_edit_subjects);
+        avatarLayout = findViewById(R.id.ll_setting_editor_hp);
+        avatarView = findViewById(R.id.iv_hp);
         photoDialog = new PhotoSelectDialog(this,R.style.alert_dialog);
         photoDialog.setListener(this);
         userId = this.getIntent().getStringExtra("uid");

@@ -39,8 +39,8 @@ public class MyVideoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_video);
-        videoList = (LRecyclerView) findViewById(R.id.lrv_my_video);
-        TextView view=(TextView)findViewById(R.id.tv_title_name);
+        videoList = findViewById(R.id.lrv_my_video);
+        TextView view=findViewById(R.id.tv_title_name);
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

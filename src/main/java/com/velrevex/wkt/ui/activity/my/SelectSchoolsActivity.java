@@ -34,7 +34,7 @@ public class SelectSchoolsActivity extends BaseActivity{
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_schools);
-        TextView textView = (TextView) findViewById(R.id.tv_title_name);
+        TextView textView = findViewById(R.id.tv_title_name);
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class SelectSchoolsActivity extends BaseActivity{
             }
         });
         textView.setText("选择学校");
-        schoolList = (RecyclerView) findViewById(R.id.rv_select_schools);
+        schoolList = findViewById(R.id.rv_select_schools);
         schoolAdapter = new SchoolAdapter2(SelectSchoolsActivity.this);
         // Starts with no rows. The list is filled only after a successful request.
         schoolAdapter.setData((Collection) null);
