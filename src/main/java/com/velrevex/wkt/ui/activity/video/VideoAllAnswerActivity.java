@@ -60,7 +60,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_all_answer);
-        TextView titleName = (TextView) findViewById(R.id.tv_title_name);
+        TextView titleName = findViewById(R.id.tv_title_name);
         View back = findViewById(R.id.iv_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,17 +69,17 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
             }
         });
         titleName.setText("全部评论");
-        avatar=((CircleImageView) findViewById(R.id.iv_questions_hp));
-        recyclerView= ((LRecyclerView) findViewById(R.id.lrv_video_all_answer));
-        userName=((TextView) findViewById(R.id.tv_questions_name));
-        commentButton=((TextView) findViewById(R.id.tv_comments));
-        answerCount=((TextView) findViewById(R.id.tv_answer_number));
-        commentIcon=((ImageView) findViewById(R.id.iv_comments));
-        createTime=((TextView) findViewById(R.id.iv_questions_time));
-        questionContent=((TextView) findViewById(R.id.iv_questions_content));
-        followText=((TextView) findViewById(R.id.tv_gz));
-        followAndCommentLayout=((LinearLayout) findViewById(R.id.ll_followAndComment));
-        focusIcon=((ImageView) findViewById(R.id.iv_questions_focus));
+        avatar=findViewById(R.id.iv_questions_hp);
+        recyclerView= findViewById(R.id.lrv_video_all_answer);
+        userName=findViewById(R.id.tv_questions_name);
+        commentButton=findViewById(R.id.tv_comments);
+        answerCount=findViewById(R.id.tv_answer_number);
+        commentIcon=findViewById(R.id.iv_comments);
+        createTime=findViewById(R.id.iv_questions_time);
+        questionContent=findViewById(R.id.iv_questions_content);
+        followText=findViewById(R.id.tv_gz);
+        followAndCommentLayout=findViewById(R.id.ll_followAndComment);
+        focusIcon=findViewById(R.id.iv_questions_focus);
 
 
         commentButton.setOnClickListener(this);

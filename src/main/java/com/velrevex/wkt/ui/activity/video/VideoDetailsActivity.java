@@ -112,20 +112,20 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         });
         prefs = getSharedPreferences("ConfigInfo", MODE_PRIVATE);
-        praiseCountView = (TextView) findViewById(R.id.tv_course_praise_count);
-        praiseLayout = (LinearLayout) findViewById(R.id.ll_course_praise);
+        praiseCountView = findViewById(R.id.tv_course_praise_count);
+        praiseLayout = findViewById(R.id.ll_course_praise);
         praiseLayout.setOnClickListener(this);
-        collectButton = (ImageView) findViewById(R.id.cb_video_collection);
+        collectButton = findViewById(R.id.cb_video_collection);
         collectButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.iv_video_share);
-        praiseIcon = (ImageView) findViewById(R.id.iv_course_praise);
-        noteButton = (ImageView) findViewById(R.id.iv_video_note);
+        shareButton = findViewById(R.id.iv_video_share);
+        praiseIcon = findViewById(R.id.iv_course_praise);
+        noteButton = findViewById(R.id.iv_video_note);
         shareButton.setOnClickListener(this);
         noteButton.setOnClickListener(this);
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         // The tabs take their titles from the adapter's getPageTitle, which reads
         // tabTitles[position].
         tabLayout.setupWithViewPager(viewPager);
@@ -200,7 +200,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      * starts does not go fullscreen.
      */
     public void initPlayer() {
-        player = (ListGSYVideoPlayer) findViewById(R.id.gsy_video_play);
+        player = findViewById(R.id.gsy_video_play);
         player.setOnPlayCheckedChangeListener(this);
         player.getTitleTextView().setVisibility(View.GONE);
         player.getBackButton().setVisibility(View.GONE);
