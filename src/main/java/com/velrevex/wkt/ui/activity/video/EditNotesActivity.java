@@ -36,7 +36,7 @@ public class EditNotesActivity extends BaseActivity{
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_notes);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_name);
+        TextView tvTitle = findViewById(R.id.tv_title_name);
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,9 +49,9 @@ public class EditNotesActivity extends BaseActivity{
         // Defaults to 0. It is only passed back so the caller can update the matching row.
         position = getIntent().getIntExtra("position",0);
         requestType = getIntent().getIntExtra("requestType",0);
-        TextView tvOperation = (TextView) findViewById(R.id.tv_title_operation);
+        TextView tvOperation = findViewById(R.id.tv_title_operation);
         tvOperation.setVisibility(View.VISIBLE);
-        contentEdit = (EditText) findViewById(R.id.et_notes_content);
+        contentEdit = findViewById(R.id.et_notes_content);
         contentEdit.setText(originalContent);
         tvOperation.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,11 +55,11 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sample_ll_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (LRecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         adapter = new ItemAdapter(this);
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
 
@@ -270,7 +270,7 @@ public class EndlessGridLayoutActivity extends AppCompatActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                infoText = (TextView) itemView.findViewById(R.id.info_text);
+                infoText = itemView.findViewById(R.id.info_text);
             }
         }
     }

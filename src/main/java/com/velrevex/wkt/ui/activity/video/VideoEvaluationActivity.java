@@ -28,7 +28,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_evaluation);
-        TextView tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         View backView = findViewById(R.id.iv_title_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
             }
         });
         tv_title_name.setText("写评价");
-        TextView tv_title_bar_send = (TextView) findViewById(R.id.tv_title_operation);
+        TextView tv_title_bar_send = findViewById(R.id.tv_title_operation);
         tv_title_bar_send.setVisibility(View.VISIBLE);
         tv_title_bar_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,9 +50,9 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        contentInput = (AnFQNumEditText) findViewById(R.id.et_video_evaluation_content);
+        contentInput = findViewById(R.id.et_video_evaluation_content);
         contentInput.setEtHint("请写出您的评价内容").setEtMinHeight(JsonUtil.dp2px(this, 274.0F)).setLength(300).setType("Singular").show();
-        starView = (StarView) findViewById(R.id.star_view);
+        starView = findViewById(R.id.star_view);
         starView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

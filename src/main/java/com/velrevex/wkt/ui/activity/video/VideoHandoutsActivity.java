@@ -31,7 +31,7 @@ public class VideoHandoutsActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_handouts);
-        TextView tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         View backView = findViewById(R.id.iv_title_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class VideoHandoutsActivity extends BaseActivity {
             }
         });
         tv_title_name.setText("讲义");
-        fabBackToTop = (FloatingActionButton) findViewById(R.id.fab_video_handouts);
+        fabBackToTop = findViewById(R.id.fab_video_handouts);
         fabBackToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class VideoHandoutsActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.wv_handouts);
+        webView = findViewById(R.id.wv_handouts);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

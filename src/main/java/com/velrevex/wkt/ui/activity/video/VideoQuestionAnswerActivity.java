@@ -24,7 +24,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video_question_answer);
-        TextView tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         View backView = findViewById(R.id.iv_title_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
             }
         });
         tv_title_name.setText("问答");
-        TextView tv_title_bar_send = (TextView) findViewById(R.id.tv_title_operation);
+        TextView tv_title_bar_send = findViewById(R.id.tv_title_operation);
         tv_title_bar_send.setVisibility(View.VISIBLE);
         tv_title_bar_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                 }
             }
         });
-        contentInput = (AnFQNumEditText) findViewById(R.id.et_video_question_answer_content);
+        contentInput = findViewById(R.id.et_video_question_answer_content);
         contentInput.setEtHint("请输入您的问题").setEtMinHeight(JsonUtil.dp2px(this, 274.0F)).setLength(300).setType("Singular").show();
     }
 
