@@ -77,9 +77,9 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
      * @param course_id 课程的ID
      * @param user_id 用户的ID
      * @param starCount 课程的星星等级
-     * @param inputContet 课程的评论内容
+     * @param content 课程的评论内容
      */
-    public void submitEvaluation(final String course_id, final String user_id, final int starCount, final String inputContet) {
+    public void submitEvaluation(final String course_id, final String user_id, final int starCount, final String content) {
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
@@ -88,7 +88,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
                 paramMap.put("cid", course_id);
                 paramMap.put("uid", user_id);
                 paramMap.put("star", starCount + "");
-                paramMap.put("content", inputContet);
+                paramMap.put("content", content);
                 paramMap.put("account", getAccount());
                 String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitCourseEvaluate", session, paramMap);
                 HttpClient.request(httpParams, new ResponseCallback() {

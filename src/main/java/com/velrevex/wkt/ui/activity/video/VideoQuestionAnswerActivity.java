@@ -60,7 +60,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
     /**
      * 提交课程对应的问题
      */
-    public void submitQuestion(final String course_id, final String user_id, final String inputContet) {
+    public void submitQuestion(final String course_id, final String user_id, final String content) {
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
@@ -68,7 +68,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                 TreeMap<String, String> paramMap = new TreeMap<>();
                 paramMap.put("cid", course_id);
                 paramMap.put("uid", user_id);
-                paramMap.put("content", inputContet);
+                paramMap.put("content", content);
                 paramMap.put("account", getAccount());
                 LogUtil.log("Res","提交的参数account" + getAccount() + "课程ID" + course_id);
                 String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitQuestion", session, paramMap);
