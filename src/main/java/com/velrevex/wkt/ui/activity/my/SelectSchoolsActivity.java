@@ -76,14 +76,14 @@ public class SelectSchoolsActivity extends BaseActivity{
             showLoading();
             fetchServerTime(new RequestCallback() {
                 @Override
-                public void onSuccess(final String nonce_str) {
+                public void onSuccess(final String time) {
                     TreeMap<String, String> params = RequestParams2.create();
                     // The last character of each name is cut off before sending. Each extra must
                     // be non-null and at least one character long, or substring throws.
                     params.put("province",province.substring(0,province.length()-1));
                     params.put("city",city.substring(0,city.length()-1));
                     params.put("area",area.substring(0,area.length()-1));
-                    HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getSchool", nonce_str, params), new ResponseCallback() {
+                    HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/getSchool", time, params), new ResponseCallback() {
 
                         @Override
                         public void onSuccess(String response) {

@@ -75,11 +75,11 @@ public class EditNotesActivity extends BaseActivity{
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(final String nonce_str) {
+            public void onSuccess(final String time) {
                 TreeMap<String, String> params = RequestParams2.create();
                 params.put("nid", noteId);
                 params.put("content", content);
-                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/editNote", nonce_str,params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("http://api.example/Weike/Api/editNote", time,params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res","修改笔记 "+response);

@@ -485,13 +485,13 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String sign) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> params = RequestParams2.create();
                 params.put("praise_id", courseId);
                 params.put("praised_id", getAccount());
                 params.put("status", praiseStatus ? "praise" : "praised");
                 LogUtil.log("res", "课程点赞参数" + courseId + "//" + getAccount() + "//" + (praiseStatus ? "praise" : "praised"));
-                String url = JsonUtil.buildUrl("http://resource.example/Weike/Praise/add", sign, params);
+                String url = JsonUtil.buildUrl("http://resource.example/Weike/Praise/add", time, params);
                 HttpClient.request(url, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -532,12 +532,12 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String sign) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> params = RequestParams2.create();
                 params.put("uid", getUid());
                 params.put("cid", courseId);
                 params.put("account", getAccount());
-                String checkCollect = JsonUtil.buildUrl("http://resource.example/Weike/Api/isCollect", sign, params);
+                String checkCollect = JsonUtil.buildUrl("http://resource.example/Weike/Api/isCollect", time, params);
                 HttpClient.request(checkCollect, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -589,7 +589,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String sign) {
+            public void onSuccess(String time) {
                 RequestParams2<String, String> params = RequestParams2.create();
                 params.put("cid", VideoDetailsActivity.this.courseId);
                 LogUtil.log("Collect", "收藏提交的cid：" + VideoDetailsActivity.this.courseId + "//" + collectState + "//" + getUid() + "//" + getAccount());
@@ -601,7 +601,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
                 params.put("account", getAccount());
 
-                String url = JsonUtil.buildUrl("http://resource.example/Weike/Api/submitCourseCollect", sign, params);
+                String url = JsonUtil.buildUrl("http://resource.example/Weike/Api/submitCourseCollect", time, params);
                 HttpClient.request(url, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -652,14 +652,14 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     public void addNote(final String content) {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String sign) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> data = RequestParams2.create();
                 data.put("uid", getUid());
                 data.put("cid", currentVideoId);
                 data.put("content", content);
                 data.put("account", getAccount());
                 LogUtil.log("res", "添加笔记提交的参数：" + getUid() + "//" + currentVideoId + "//" + content + getAccount());
-                HttpClient.request(JsonUtil.buildUrl("http://resource.example/Weike/Api/addNote", sign, data), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://resource.example/Weike/Api/addNote", time, data), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "提交笔记" + response);

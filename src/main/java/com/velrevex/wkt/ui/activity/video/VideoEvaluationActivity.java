@@ -83,14 +83,14 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String session) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> paramMap = new TreeMap<>();
                 paramMap.put("cid", course_id);
                 paramMap.put("uid", user_id);
                 paramMap.put("star", starCount + "");
                 paramMap.put("content", content);
                 paramMap.put("account", getAccount());
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitCourseEvaluate", session, paramMap);
+                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitCourseEvaluate", time, paramMap);
                 HttpClient.request(httpParams, new ResponseCallback() {
                     @Override
                     public void onSuccess(final String res) {

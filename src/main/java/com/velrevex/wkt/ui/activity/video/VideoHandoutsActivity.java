@@ -104,8 +104,8 @@ public class VideoHandoutsActivity extends BaseActivity {
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String session) {
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/getHandouts", session, "cid", cid);
+            public void onSuccess(String time) {
+                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/getHandouts", time, "cid", cid);
                 HttpClient.request(httpParams, new ResponseCallback() {
                     @Override
                     public void onSuccess(final String res) {

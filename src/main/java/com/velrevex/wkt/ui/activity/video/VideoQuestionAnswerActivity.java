@@ -64,14 +64,14 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String session) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> paramMap = new TreeMap<>();
                 paramMap.put("cid", course_id);
                 paramMap.put("uid", user_id);
                 paramMap.put("content", content);
                 paramMap.put("account", getAccount());
                 LogUtil.log("Res","提交的参数account" + getAccount() + "课程ID" + course_id);
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitQuestion", session, paramMap);
+                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitQuestion", time, paramMap);
                 HttpClient.request(httpParams, new ResponseCallback() {
                     @Override
                     public void onSuccess(String res) {
