@@ -327,8 +327,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                 }
                 treeMap.put("describe", introductionEdit.getText().toString().trim());
                 LogUtil.log("res", "编辑的信息"+"性别"+sexValue+"学校"+schoolNameText.getText().toString().trim()+"学科"+disciplineId);
-                String saveUrl =  JsonUtil.buildUrl("http://api.example/Weike/Api/editUserInfo",time,treeMap);
-                HttpClient.request(saveUrl, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/editUserInfo",time,treeMap), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "更改用户信息"+result);
@@ -373,8 +372,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
         fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String time) {
-                String url =  JsonUtil.buildUrl("http://api.example/Weike/Api/getUserInfo",time,"uid",uid);
-                HttpClient.request(url, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getUserInfo",time,"uid",uid), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("res", "获取用户信息" + result);

@@ -92,8 +92,7 @@ public class MyVideoActivity extends BaseActivity {
                 params.put("uid", getUid());
                 params.put("num", pageSize + "");
                 params.put("page", pageNumber + "");
-                String getCourseList_url = JsonUtil.buildUrl("http://api.example/Weike/Api/getCourseList",signTime,params);
-                HttpClient.request(getCourseList_url, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getCourseList",signTime,params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "获取老师视频" + result);
