@@ -491,8 +491,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 params.put("praised_id", getAccount());
                 params.put("status", praiseStatus ? "praise" : "praised");
                 LogUtil.log("res", "课程点赞参数" + courseId + "//" + getAccount() + "//" + (praiseStatus ? "praise" : "praised"));
-                String url = JsonUtil.buildUrl("http://resource.example/Weike/Praise/add", time, params);
-                HttpClient.request(url, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://resource.example/Weike/Praise/add", time, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "课程点赞结果" + response);
@@ -537,8 +536,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 params.put("uid", getUid());
                 params.put("cid", courseId);
                 params.put("account", getAccount());
-                String checkCollect = JsonUtil.buildUrl("http://resource.example/Weike/Api/isCollect", time, params);
-                HttpClient.request(checkCollect, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://resource.example/Weike/Api/isCollect", time, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Collect", "获取收藏视频ID" + courseId + "获取收藏状态" + response);
@@ -601,8 +599,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
                 params.put("account", getAccount());
 
-                String url = JsonUtil.buildUrl("http://resource.example/Weike/Api/submitCourseCollect", time, params);
-                HttpClient.request(url, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://resource.example/Weike/Api/submitCourseCollect", time, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Collect", "收藏" + response);

@@ -90,8 +90,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
                 paramMap.put("star", starCount + "");
                 paramMap.put("content", content);
                 paramMap.put("account", getAccount());
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitCourseEvaluate", time, paramMap);
-                HttpClient.request(httpParams, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/submitCourseEvaluate", time, paramMap), new ResponseCallback() {
                     @Override
                     public void onSuccess(final String res) {
                         LogUtil.log("res", course_id + " 提交评价的星星等级和评价内容" + res);

@@ -105,8 +105,7 @@ public class VideoHandoutsActivity extends BaseActivity {
         fetchServerTime(new RequestCallback() {
             @Override
             public void onSuccess(String time) {
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/getHandouts", time, "cid", cid);
-                HttpClient.request(httpParams, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/getHandouts", time, "cid", cid), new ResponseCallback() {
                     @Override
                     public void onSuccess(final String res) {
                         LogUtil.log("Res", "讲义内容" + res);

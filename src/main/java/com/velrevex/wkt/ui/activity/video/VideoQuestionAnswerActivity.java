@@ -71,8 +71,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                 paramMap.put("content", content);
                 paramMap.put("account", getAccount());
                 LogUtil.log("Res","提交的参数account" + getAccount() + "课程ID" + course_id);
-                String httpParams = JsonUtil.buildUrl("http://server.example/Weike/Api/submitQuestion", time, paramMap);
-                HttpClient.request(httpParams, new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/submitQuestion", time, paramMap), new ResponseCallback() {
                     @Override
                     public void onSuccess(String res) {
                         LogUtil.log("Res", "提交问题" + res);
