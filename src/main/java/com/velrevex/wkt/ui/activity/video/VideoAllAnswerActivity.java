@@ -216,7 +216,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(Throwable tr, boolean network) {
+                    public void onError(Throwable tr, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
                     }
 
@@ -270,7 +270,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(Throwable tr, boolean network) {
+                    public void onError(Throwable tr, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
                     }
 
@@ -312,7 +312,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(Throwable tr, boolean network) {
+                    public void onError(Throwable tr, boolean isOnCallback) {
 
                     }
 
@@ -362,7 +362,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(Throwable tr, boolean network) {
+                    public void onError(Throwable tr, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext(),"网络不给力，请稍后再试");
                     }
 

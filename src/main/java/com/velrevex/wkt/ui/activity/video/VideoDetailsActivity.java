@@ -509,7 +509,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean network) {
+                    public void onError(Throwable t, boolean isOnCallback) {
                         ToastUtil.showError(VideoDetailsActivity.this);
                     }
 
@@ -558,7 +558,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean network) {
+                    public void onError(Throwable t, boolean isOnCallback) {
                         ToastUtil.showError(VideoDetailsActivity.this, "网络不给力，请稍后再试");
                     }
 
@@ -620,7 +620,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean network) {
+                    public void onError(Throwable t, boolean isOnCallback) {
                         LogUtil.log("Collect", "收藏onError");
                     }
 
@@ -670,7 +670,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean network) {
+                    public void onError(Throwable t, boolean isOnCallback) {
                         ToastUtil.showError(VideoDetailsActivity.this, "网络不给力，请稍后再试");
                     }
 

@@ -106,7 +106,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext());
                     }
 

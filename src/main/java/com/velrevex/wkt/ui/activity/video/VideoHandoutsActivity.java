@@ -120,7 +120,7 @@ public class VideoHandoutsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext());
                     }
 

@@ -85,7 +85,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                         }
                     }
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         ToastUtil.showError(getApplicationContext());
                     }
                     @Override
