@@ -381,9 +381,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void OnPlayCheckedChange(int position) {
+    public void OnPlayCheckedChange(int state) {
         if (catalogFragment != null) {
-            if (position == 5) {
+            if (state == 5) {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), false);
             } else {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), true);
@@ -431,23 +431,23 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void OnAutoCompletionNextPlay(int i, String previousUrl) {
-        currentVideoId = videoIds.get(i);
-        player.setmPlayPosition(i);
+    public void OnAutoCompletionNextPlay(int position, String previousUrl) {
+        currentVideoId = videoIds.get(position);
+        player.setmPlayPosition(position);
         if (catalogFragment != null) {
-            catalogFragment.selectPlayPosition(i);
+            catalogFragment.selectPlayPosition(position);
         }
         if (questionFragment != null) {
-            questionFragment.changeCourse(videoIds.get(i));
+            questionFragment.changeCourse(videoIds.get(position));
         }
         if (commentFragment != null) {
-            commentFragment.onCourseChanged(videoIds.get(i));
+            commentFragment.onCourseChanged(videoIds.get(position));
         }
         if (evaluationFragment != null) {
-            evaluationFragment.onTextChanged(videoIds.get(i));
+            evaluationFragment.onTextChanged(videoIds.get(position));
         }
         if (noteFragment != null) {
-            noteFragment.changeCourse(videoIds.get(i));
+            noteFragment.changeCourse(videoIds.get(position));
         }
     }
 
@@ -527,7 +527,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    public void checkCollect(final boolean allowAutoLike) {
+    public void checkCollect(final boolean toggleIfCollected) {
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
@@ -547,7 +547,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                             if (baseBean.code == 1) {
                                 collectState = 1;
                                 collectButton.setImageResource(R.mipmap.collect_yes);
-                                if (allowAutoLike) {
+                                if (toggleIfCollected) {
                                     submitCollect(courseId, collectState);
                                 }
                             } else if (baseBean.code == 0) {
@@ -697,12 +697,12 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 // Below JELLY_BEAN the field's class is reached through WebView's own field types.
-                Field bsc = WebView.class.getDeclaredField("mWebViewCore").getType()
+                Field configCallback = WebView.class.getDeclaredField("mWebViewCore").getType()
                         .getDeclaredField("mBrowserFrame").getType()
                         .getDeclaredField("sConfigCallback");
-                bsc.setAccessible(true);
+                configCallback.setAccessible(true);
                 // The field is static, so the receiver is null and the value is cleared to null.
-                bsc.set(null, null);
+                configCallback.set(null, null);
             } catch (NoSuchFieldException e) {
                 if (AppConfig.DEBUG) {
                     e.printStackTrace();
