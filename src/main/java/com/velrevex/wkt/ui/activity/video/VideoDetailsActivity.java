@@ -372,7 +372,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // is false only when the play state is 5.
         if (!player.isIfCurrentIsFullscreen() && catalogFragment != null) {
             // player is dereferenced here without the null check used above.
-            if (player.getPlatState() == 5) {
+            if (player.getPlatState() == GSYVideoPlayer.CURRENT_STATE_PAUSE) {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), false);
             } else {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), true);
@@ -383,7 +383,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void OnPlayCheckedChange(int state) {
         if (catalogFragment != null) {
-            if (state == 5) {
+            if (state == GSYVideoPlayer.CURRENT_STATE_PAUSE) {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), false);
             } else {
                 catalogFragment.selectPlayPosition(player.getmPlayPosition(), true);
