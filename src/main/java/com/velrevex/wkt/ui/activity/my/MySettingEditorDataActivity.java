@@ -54,7 +54,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
     private PhotoSelectDialog photoDialog;
     private String userId, userType,disciplineId,schoolId;
     private ListSelectDialog sexDialog;
-    private SchoolSelectDialog cityPicker;
+    private SchoolSelectDialog schoolPicker;
     private ListSelectDialog2 subjectPicker;
 
     private int sexValue;
@@ -130,8 +130,8 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
             }
         });
 
-        cityPicker = new SchoolSelectDialog(MySettingEditorDataActivity.this);
-        cityPicker.setListener(new SchoolSelectDialog.OnSchoolSelectListener() {
+        schoolPicker = new SchoolSelectDialog(MySettingEditorDataActivity.this);
+        schoolPicker.setListener(new SchoolSelectDialog.OnSchoolSelectListener() {
             @Override
             public void onSelect(String name,String code) {
                 schoolNameText.setText(name);
@@ -420,7 +420,7 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                 break;
             case R.id.ll_select_city:
                 //弹出城市选择框
-                com.lljjcoder.citypickerview.widget.CityPicker pvCustomOptions = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(MySettingEditorDataActivity.this)
+                com.lljjcoder.citypickerview.widget.CityPicker cityPicker = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(MySettingEditorDataActivity.this)
                         .textSize(20)
                         .textColor(Color.parseColor("#000000"))
                         .provinceCyclic(true)
@@ -429,11 +429,11 @@ public class MySettingEditorDataActivity extends TakePhotoActivity implements Vi
                         .visibleItemsCount(7)
                         .itemPadding(10)
                         .build();
-                pvCustomOptions.show();
-                pvCustomOptions.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
+                cityPicker.show();
+                cityPicker.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
                     @Override
                     public void onSelected(String... cityArray) {
-                        cityPicker.showSchools(cityArray[0], cityArray[1], cityArray[2]);
+                        schoolPicker.showSchools(cityArray[0], cityArray[1], cityArray[2]);
                     }
                 });
                 break;
