@@ -139,10 +139,10 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
 
     /**
      * 返回问题回答列表
-     * @param what  加载方式    1加载  2加载更多
+     * @param loadType  加载方式    1加载  2加载更多
      * @param qid  问题ID
      */
-    public void loadAnswers(final int what, final String qid, final int num, final int page){
+    public void loadAnswers(final int loadType, final String qid, final int num, final int page){
         LogUtil.log("res","问题ID"+qid+"http://api.portal.example/Weike/Api/getAnswerAll //"+num+page);
         fetchServerTime(new RequestCallback() {
             @Override
@@ -158,7 +158,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                         LogUtil.log("Res","获取问题的所有回答"+s);
                         AnswerAllBean bean= JsonUtil.fromJson(s,AnswerAllBean.class);
                         if (bean!=null&&bean.code==1){
-                            if (what==1){
+                            if (loadType==1){
                                 answerAdapter.setData(bean.Result);
                                 loadedCount=answerAdapter.getData().size();
                                 totalCount = bean.Count;
@@ -208,7 +208,7 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                             createTime.setText(bean.Result.get(0).create_time);
                             userName.setText(bean.Result.get(0).User.name);
                             questionAccount=bean.Result.get(0).User.account;
-                        }else if (what==1){
+                        }else if (loadType==1){
                             answerAdapter.setData(null);
                             loadedCount=0;
                             totalCount=0;
