@@ -75,13 +75,13 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
                     @Override
                     public void onSuccess(String res) {
                         LogUtil.log("Res", "提交问题" + res);
-                        BaseBean submitQuestion = JsonUtil.fromJson(res, BaseBean.class);
-                        if (submitQuestion != null && submitQuestion.code == 1) {
-                            ToastUtil.show(getApplicationContext(),submitQuestion.message);
+                        BaseBean baseBean = JsonUtil.fromJson(res, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 1) {
+                            ToastUtil.show(getApplicationContext(),baseBean.message);
                             setResult(2000);
                             finish();
-                        }else if (submitQuestion != null) {
-                            ToastUtil.show(getApplicationContext(),submitQuestion.message);
+                        }else if (baseBean != null) {
+                            ToastUtil.show(getApplicationContext(),baseBean.message);
                         }
                     }
                     @Override
