@@ -68,10 +68,10 @@ public class NoteListFragment extends BaseFragment{
      * The values travel in the arguments Bundle, so a fragment recreated by the system still has
      * them. initView reads them back under the same keys.
      */
-    public static NoteListFragment newInstance(int dateType,int notesType){
+    public static NoteListFragment newInstance(int dataType,int notesType){
         Bundle bundle = new Bundle();
         NoteListFragment fragment = new NoteListFragment();
-        bundle.putInt("data_type",dateType);
+        bundle.putInt("data_type",dataType);
         bundle.putInt("notes_type",notesType);
         fragment.setArguments(bundle);
         return fragment;

@@ -49,10 +49,10 @@ public class QuestionRecordFragment extends BaseFragment{
      */
     private int nextPage = 2;
 
-    public static QuestionRecordFragment newInstance(int dateType){
+    public static QuestionRecordFragment newInstance(int dataType){
         Bundle bundle = new Bundle();
         QuestionRecordFragment fragment = new QuestionRecordFragment();
-        bundle.putInt("data_type",dateType);
+        bundle.putInt("data_type",dataType);
         fragment.setArguments(bundle);
         return fragment;
     }
