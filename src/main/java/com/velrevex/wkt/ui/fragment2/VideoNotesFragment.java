@@ -131,7 +131,7 @@ public class VideoNotesFragment extends BaseFragment {
     public void loadNotes(final int pageType, final int pageSize, final int page) {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String Tgt) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> params = RequestParams2.create();
                 params.put("uid", getUid());
                 params.put("cid", courseId);
@@ -140,7 +140,7 @@ public class VideoNotesFragment extends BaseFragment {
                 LogUtil.log("res",
                         "获取笔记列表提交的参数：" + getUid() + "//" + courseId);
 
-                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/getCourseNote", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/getCourseNote", time, params), new ResponseCallback() {
 
 
                     @Override

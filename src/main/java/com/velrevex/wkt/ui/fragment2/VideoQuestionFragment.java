@@ -144,13 +144,13 @@ public class VideoQuestionFragment extends BaseFragment {
 
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String Tgt) {
+            public void onSuccess(String time) {
                 RequestParams2 params = RequestParams2.create();
                 params.put("cid", courseId);
                 params.put("num", pageSize + "");
                 params.put("page", page + "");
 
-                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/courseDiscussInfo", Tgt, params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildParams("https://courses.example/Weike/Api/courseDiscussInfo", time, params), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "获取视频讨论信息" + response);
@@ -210,8 +210,8 @@ public class VideoQuestionFragment extends BaseFragment {
     public void recordBrowse(final int position) {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String Tgt) {
-                HttpClient.request(JsonUtil.buildUrl("https://courses.example/Weike/Api/addQuestionBrowse", Tgt, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
+            public void onSuccess(String time) {
+                HttpClient.request(JsonUtil.buildUrl("https://courses.example/Weike/Api/addQuestionBrowse", time, "qid", questionAdapter.getData().get(position).id), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
 
