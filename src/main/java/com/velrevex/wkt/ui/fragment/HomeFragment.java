@@ -105,8 +105,8 @@ public class HomeFragment extends BaseFragment {
     public void loadHomeData() {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
-                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/indexCourseDateAd", token, null), new ResponseCallback() {
+            public void onSuccess(String time) {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/indexCourseDateAd", time, null), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res", "获取首页数据：" + response);
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
-                // No token was obtained. The same cleanup applies, so the refresh indicator does
+                // No time was obtained. The same cleanup applies, so the refresh indicator does
                 // not stay on.
                 recyclerView.refreshComplete();
                 wrapperAdapter.notifyDataSetChanged();

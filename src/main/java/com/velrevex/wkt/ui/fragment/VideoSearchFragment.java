@@ -248,9 +248,9 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String time) {
 
-                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getXueduanList", token, null), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getXueduanList", time, null), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("Res", "获取学段与学科列表" + response);
@@ -281,7 +281,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onFinished() {
                         // This closes the loading dialog opened above. onFailure below closes it
-                        // when no token was obtained.
+                        // when no time was obtained.
                         hideLoading();
                     }
                 });
@@ -342,7 +342,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
     public void loadVideos(boolean allScreening, final int refreshType, final int pageSize, final int page, final String xueduan, final String nianji, final String xueke) {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> data = RequestParams2.create();
                 data.put("num", pageSize + "");
                 data.put("page", page + "");
@@ -350,7 +350,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                 data.put("nianji", nianji + "");
                 data.put("xueke", xueke + "");
                 LogUtil.log("Res", "视频提交的学段ID:" + xueduan + "学段ID:" + nianji + "学科ID:" + xueke);
-                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getScreenCourseList", token, data), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/getScreenCourseList", time, data), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("REs", "筛选得到得到的数据" + response);
@@ -406,7 +406,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                // No token was obtained, so the spinners stop and the has-more state is left as it
+                // No time was obtained, so the spinners stop and the has-more state is left as it
                 // was.
                 ToastUtil.showError(getActivity());
                 refreshGrid.onPullDownRefreshComplete();
@@ -419,17 +419,17 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
      * 保存浏览记录并打开视频
      */
     public void recordWatchAndOpen(final String courseId, final String videoUrl, final int position) {
-        // The chain is token, addWatchRecord, then, for code 1, a new token and addCoursePV.
+        // The chain is server time, addWatchRecord, then, for code 1, a new time and addCoursePV.
         // Details open only after the second call succeeds.
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> data = RequestParams2.create();
                 data.put("cid", courseId);
                 data.put("uid", getUid());
                 data.put("account", getAccount());
-                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addWatchRecord", token, data), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addWatchRecord", time, data), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
                         BaseBean bean = JsonUtil.fromJson(response, BaseBean.class);
@@ -445,8 +445,8 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                             data.put("account", getAccount());
                             VideoSearchFragment.this.fetchServerTime(new RequestCallback() {
                                 @Override
-                                public void onSuccess(String token) {
-                                    HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addCoursePV", token, data), new ResponseCallback() {
+                                public void onSuccess(String time) {
+                                    HttpClient.request(JsonUtil.buildUrl("http://api.example/Weike/Api/addCoursePV", time, data), new ResponseCallback() {
                                         @Override
                                         public void onSuccess(String response) {
                                             Log.e("Res", "添加浏览次数" + response);

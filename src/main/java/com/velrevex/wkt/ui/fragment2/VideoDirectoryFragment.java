@@ -124,20 +124,20 @@ public class VideoDirectoryFragment extends BaseFragment {
     }
 
     /**
-     * Gets a token, then posts courseInfo. On success it replaces the list, rebuilds the header
+     * Gets the time, then posts courseInfo. On success it replaces the list, rebuilds the header
      * and reports to the listener. Both onFinish and onTokenError end the refresh indicator.
      */
     public void loadDirectory() {
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String time) {
                 // TreeMap keeps the parameters sorted by key, so buildUrl always receives them in
                 // key order.
                 TreeMap<String, String> map = RequestParams2.create();
                 map.put("uid", getUid());
                 map.put("cid", courseId);
                 map.put("account", getAccount());
-                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/courseInfo", token, map), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/courseInfo", time, map), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("VideoDirectoryFragment", "获取视频目录信息" + result);

@@ -130,13 +130,13 @@ public class VideoEvaluationFragment extends BaseFragment {
         LogUtil.log("Res", "获取视频目录信息的课程ID" + courseId);
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess(String time) {
                 TreeMap<String, String> map = RequestParams2.create();
 
                 map.put("cid", courseId);
                 map.put("num", num + "");
                 map.put("page", page + "");
-                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/getCourseEvaluate", token, map), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("https://api.weike.example/Weike/Api/getCourseEvaluate", time, map), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.log("Res", "获取视频评价信息" + result);
