@@ -174,7 +174,7 @@ public class NoteListFragment extends BaseFragment{
     public void loadNotes(final int dataType, final int mode, final int pageSize, final int page, final int notesType){
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String time) {
                 RequestParams2 params = RequestParams2.create();
                 params.put("uid",getUid());
                 params.put("num",pageSize+"");
@@ -188,12 +188,12 @@ public class NoteListFragment extends BaseFragment{
                     params.put("type","0");
                 }
 
-                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/getNoteList",str,params), new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/getNoteList",time,params), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String str) {
-                        MyNotesBean myNotesBean = JsonUtil.fromJson(str,MyNotesBean.class);
+                    public void onSuccess(String response) {
+                        MyNotesBean myNotesBean = JsonUtil.fromJson(response,MyNotesBean.class);
                         if(dataType==1){//按章节
-                            LogUtil.log("Res","按章节"+str);
+                            LogUtil.log("Res","按章节"+response);
                             // A null parse or a code other than 1 to a refresh clears the list and
                             // its counters; one to a next page keeps the rows already shown.
                             if(myNotesBean!=null&&myNotesBean.code==1){
@@ -218,7 +218,7 @@ public class NoteListFragment extends BaseFragment{
                                 loadedCount = 0;
                             }
                         }else if(dataType==2){//按时间
-                            LogUtil.log("Res","按时间"+str);
+                            LogUtil.log("Res","按时间"+response);
                             if(myNotesBean!=null&&myNotesBean.code==1){
                                 if(mode==1){//刷新
                                     timeAdapter.setData(myNotesBean.Result);

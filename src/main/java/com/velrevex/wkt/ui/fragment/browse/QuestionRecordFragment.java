@@ -140,7 +140,7 @@ public class QuestionRecordFragment extends BaseFragment{
     public void loadRecords(final int dataType, final int mode,final int pageSize, final int page){
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String time) {
                 RequestParams2 params = RequestParams2.create();
                 LogUtil.log("Res","Uid"+getUid());
                 params. put ( "uid",getUid ());
@@ -156,12 +156,12 @@ public class QuestionRecordFragment extends BaseFragment{
                     url = "http://server.example/Weike/Api/getStudentAttention";
                 }
 
-                HttpClient.request(JsonUtil.buildUrl( url ,str,params),new ResponseCallback() {
+                HttpClient.request(JsonUtil.buildUrl( url ,time,params),new ResponseCallback() {
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String response) {
                         if(dataType==1){//我的提问
-                            LogUtil.log("Res","我的提问"+str);
-                            QuestionAnswerRecordQuestionsBean questionAnswerRecordQuestionsBean = JsonUtil.fromJson(str,QuestionAnswerRecordQuestionsBean.class);
+                            LogUtil.log("Res","我的提问"+response);
+                            QuestionAnswerRecordQuestionsBean questionAnswerRecordQuestionsBean = JsonUtil.fromJson(response,QuestionAnswerRecordQuestionsBean.class);
                             // A null parse or a code other than 1 to a refresh clears the list and
                             // its counters; one to a next page keeps the rows already shown.
                             if(questionAnswerRecordQuestionsBean!=null&&questionAnswerRecordQuestionsBean.code==1){
@@ -185,8 +185,8 @@ public class QuestionRecordFragment extends BaseFragment{
                                 loadedCount = 0;
                             }
                         }else if(dataType==2){//我的回答
-                            LogUtil.log("Res","我的回答"+str);
-                            QuestionAnswerRecordAnswerBean questionAnswerRecordAnswerBean = JsonUtil.fromJson(str,QuestionAnswerRecordAnswerBean.class);
+                            LogUtil.log("Res","我的回答"+response);
+                            QuestionAnswerRecordAnswerBean questionAnswerRecordAnswerBean = JsonUtil.fromJson(response,QuestionAnswerRecordAnswerBean.class);
                             if(questionAnswerRecordAnswerBean!=null&&questionAnswerRecordAnswerBean.code==1){
                                 if(mode==1){//刷新
                                     answerAdapter.setData(questionAnswerRecordAnswerBean.Result);
@@ -206,7 +206,7 @@ public class QuestionRecordFragment extends BaseFragment{
                                 loadedCount = 0;
                             }
                         }else if(dataType==3){//我关注的
-                            QuestionAnswerRecordAttentonBean questionAnswerRecordAttentonBean = JsonUtil.fromJson(str,QuestionAnswerRecordAttentonBean.class);
+                            QuestionAnswerRecordAttentonBean questionAnswerRecordAttentonBean = JsonUtil.fromJson(response,QuestionAnswerRecordAttentonBean.class);
                             if(questionAnswerRecordAttentonBean!=null&&questionAnswerRecordAttentonBean.code==1){
                                 if(mode==1){//刷新
                                     attentionAdapter.setData(questionAnswerRecordAttentonBean.Result);
@@ -269,12 +269,12 @@ public class QuestionRecordFragment extends BaseFragment{
         showLoading();
         fetchServerTime(new RequestCallback() {
             @Override
-            public void onSuccess(String str) {
-                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/addQuestionBrowse",str,"qid",questionId), new ResponseCallback() {
+            public void onSuccess(String time) {
+                HttpClient.request(JsonUtil.buildUrl("http://server.example/Weike/Api/addQuestionBrowse",time,"qid",questionId), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String str) {
-                       LogUtil.log("res","添加问题浏览次数"+str);
-                        BaseBean baseBean = JsonUtil.fromJson(str,BaseBean.class);
+                    public void onSuccess(String response) {
+                       LogUtil.log("res","添加问题浏览次数"+response);
+                        BaseBean baseBean = JsonUtil.fromJson(response,BaseBean.class);
                         // Asked questions send requestType 4 and answers send 5. The followed case
                         // sends no requestType but passes the question details directly.
                         if(baseBean!=null&&baseBean.code==1&&dataType==1){
