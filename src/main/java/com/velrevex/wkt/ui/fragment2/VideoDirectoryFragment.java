@@ -188,7 +188,7 @@ public class VideoDirectoryFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean isCache) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         // On failure only a toast is shown, and the list keeps its previous data.
                         ToastUtil.showError(getActivity());
                     }

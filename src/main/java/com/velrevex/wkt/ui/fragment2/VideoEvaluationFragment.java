@@ -165,7 +165,7 @@ public class VideoEvaluationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean isCache) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         LogUtil.log("Res", "获取视频评价信息//错误" + error.getMessage());
                     }
 

@@ -172,7 +172,7 @@ public class VideoNotesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean flag) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 

@@ -182,7 +182,7 @@ public class VideoQuestionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean flag) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 
@@ -227,7 +227,7 @@ public class VideoQuestionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean flag) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 

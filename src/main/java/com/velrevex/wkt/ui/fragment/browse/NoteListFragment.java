@@ -241,7 +241,7 @@ public class NoteListFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean strMsg) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 

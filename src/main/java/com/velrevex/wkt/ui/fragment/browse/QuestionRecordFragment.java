@@ -229,7 +229,7 @@ public class QuestionRecordFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean strMsg) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 
@@ -309,7 +309,7 @@ public class QuestionRecordFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onError(Throwable t, boolean strMsg) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 
