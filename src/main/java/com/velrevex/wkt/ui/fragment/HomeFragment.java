@@ -46,7 +46,7 @@ public class HomeFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // The host activity must be a BaseActivity2, or this cast throws.
         hostActivity = (BaseActivity2) getActivity();
-        searchInput = (TextView) rootView.findViewById(R.id.et_home_search_content);
+        searchInput = rootView.findViewById(R.id.et_home_search_content);
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,9 +54,9 @@ public class HomeFragment extends BaseFragment {
 
             }
         });
-        searchIcon = (ImageView) rootView.findViewById(R.id.iv_home_search);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_home);
-        homeTitleLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_title);
+        searchIcon = rootView.findViewById(R.id.iv_home_search);
+        recyclerView = rootView.findViewById(R.id.lrv_home);
+        homeTitleLayout = rootView.findViewById(R.id.ll_home_title);
         // The adapter receives the uid once, when the view is created.
         homeAdapter = new HomeCategoryAdapter(getActivity(), getUid());
         // The wrapper adds header support, so list changes must be notified on wrapperAdapter and

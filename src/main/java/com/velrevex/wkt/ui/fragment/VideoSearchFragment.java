@@ -78,18 +78,18 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_find, container, false);
 
-        screenText = (TextView) rootView.findViewById(R.id.tv_screen_content);
-        searchButton = (ImageView) rootView.findViewById(R.id.iv_find_video_search);
-        arrowView = (ImageView) rootView.findViewById(R.id.iv_spread_arrows);
-        screenLayout = (LinearLayout) rootView.findViewById(R.id.ll_screen);
+        screenText = rootView.findViewById(R.id.tv_screen_content);
+        searchButton = rootView.findViewById(R.id.iv_find_video_search);
+        arrowView = rootView.findViewById(R.id.iv_spread_arrows);
+        screenLayout = rootView.findViewById(R.id.ll_screen);
         screenLayout.setOnClickListener(this);
         arrowView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         rootView.findViewById(R.id.search_layout).setOnClickListener(this);
-        titleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_find_title);
+        titleLayout = rootView.findViewById(R.id.rl_find_title);
         //创建Popupwindow
         final View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.view_find_category, null);
-        categoryRecycler = (RecyclerView) categoryView.findViewById(R.id.rv_find_category);
+        categoryRecycler = categoryView.findViewById(R.id.rv_find_category);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         final Display display = windowManager.getDefaultDisplay();
@@ -142,7 +142,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
         videoAdapter = new VideoSearchAdapter(getActivity());
         //视频
-        refreshGrid = (PullToRefreshGridView) rootView.findViewById(R.id.prgv_video_search);
+        refreshGrid = rootView.findViewById(R.id.prgv_video_search);
         refreshGrid.setPullLoadEnabled(false);
         // More items load by scrolling to the end, not by pulling.
         refreshGrid.setScrollLoadEnabled(true);
