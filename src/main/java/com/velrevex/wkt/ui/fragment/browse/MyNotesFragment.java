@@ -38,11 +38,11 @@ public class MyNotesFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_notes,container,false);
-        chapterTab = (TextView) rootView.findViewById(R.id.tv_my_questions);
+        chapterTab = rootView.findViewById(R.id.tv_my_questions);
         chapterTab.setText("按章节");
-        timeTab = (TextView) rootView.findViewById(R.id.tv_my_answer);
+        timeTab = rootView.findViewById(R.id.tv_my_answer);
         timeTab.setText("按时间");
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_qa_record);
+        viewPager = rootView.findViewById(R.id.vp_qa_record);
         chapterTab.setOnClickListener(this);
         timeTab.setOnClickListener(this);
 

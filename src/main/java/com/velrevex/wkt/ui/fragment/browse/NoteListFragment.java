@@ -82,7 +82,7 @@ public class NoteListFragment extends BaseFragment{
         dataType = getArguments().getInt("data_type");
         notesType = getArguments().getInt("notes_type");
         rootView = inflater.inflate(R.layout.viewpage_qa,container,false);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_qa);
+        recyclerView = rootView.findViewById(R.id.lrv_qa);
         chapterAdapter = new MyNotesAdapter(getActivity());
         timeAdapter = new MyNotesAdapter(getActivity());
         // dataType must be 1 or 2, the only values that assign wrapperAdapter, which is used

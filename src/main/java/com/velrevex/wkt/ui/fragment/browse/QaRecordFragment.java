@@ -38,16 +38,16 @@ public class QaRecordFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_student_qa_record, container, false);
-        myQuestionsTab = (TextView) rootView.findViewById(R.id.tv_my_questions);
+        myQuestionsTab = rootView.findViewById(R.id.tv_my_questions);
         myQuestionsTab.setText("我的提问");
 
-        myAnswerTab = (TextView) rootView.findViewById(R.id.tv_my_answer);
+        myAnswerTab = rootView.findViewById(R.id.tv_my_answer);
         myAnswerTab.setText("我的回答");
 
-        myConcernTab = (TextView) rootView.findViewById(R.id.tv_my_concern);
+        myConcernTab = rootView.findViewById(R.id.tv_my_concern);
         myConcernTab.setText("我的关注");
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_qa_record);
+        viewPager = rootView.findViewById(R.id.vp_qa_record);
 
         myQuestionsTab.setOnClickListener(this);
         myAnswerTab.setOnClickListener(this);

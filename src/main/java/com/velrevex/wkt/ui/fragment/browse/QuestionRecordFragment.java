@@ -60,7 +60,7 @@ public class QuestionRecordFragment extends BaseFragment{
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dataType = getArguments().getInt("data_type");
         rootView = inflater.inflate(R.layout.viewpage_qa,container,false);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_qa);
+        recyclerView = rootView.findViewById(R.id.lrv_qa);
         // dataType must be 1, 2 or 3, the only values that create wrapperAdapter, which is used
         // below.
         if(dataType==1){

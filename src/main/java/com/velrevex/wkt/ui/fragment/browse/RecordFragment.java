@@ -32,8 +32,8 @@ public class RecordFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_record, container, false);
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.vp_record);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_record);
+        viewPager = rootView.findViewById(R.id.vp_record);
+        tabLayout = rootView.findViewById(R.id.tab_record);
         // The tabs take their labels from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
