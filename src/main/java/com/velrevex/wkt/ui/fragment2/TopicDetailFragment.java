@@ -52,19 +52,19 @@ public class TopicDetailFragment extends BaseFragment {
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_topic_detals, container, false);
-        answerContainer = (LinearLayout) rootView.findViewById(R.id.ll_answer_content);
-        stemWebView = (WebView) rootView.findViewById(R.id.webView);
-        explainWebView = (WebView) rootView.findViewById(R.id.wv_explain);
-        answerWebView = (WebView) rootView.findViewById(R.id.wv_answer);
-        optionA = (RadioButton) rootView.findViewById(R.id.rb_video_topic_A);
-        optionB = (RadioButton) rootView.findViewById(R.id.rb_video_topic_B);
-        optionC = (RadioButton) rootView.findViewById(R.id.rb_video_topic_C);
-        optionD = (RadioButton) rootView.findViewById(R.id.rb_video_topic_D);
-        optionGroup = (RadioGroup) rootView.findViewById(R.id.rg_video_topic);
-        correctAnswerName = (TextView) rootView.findViewById(R.id.tv_correct_answer_name);
-        correctAnswer = (TextView) rootView.findViewById(R.id.tv_correct_answer);
-        errorAnswerName = (TextView) rootView.findViewById(R.id.tv_error_answer_name);
-        errorAnswer = (TextView) rootView.findViewById(R.id.tv_error_answer);
+        answerContainer = rootView.findViewById(R.id.ll_answer_content);
+        stemWebView = rootView.findViewById(R.id.webView);
+        explainWebView = rootView.findViewById(R.id.wv_explain);
+        answerWebView = rootView.findViewById(R.id.wv_answer);
+        optionA = rootView.findViewById(R.id.rb_video_topic_A);
+        optionB = rootView.findViewById(R.id.rb_video_topic_B);
+        optionC = rootView.findViewById(R.id.rb_video_topic_C);
+        optionD = rootView.findViewById(R.id.rb_video_topic_D);
+        optionGroup = rootView.findViewById(R.id.rg_video_topic);
+        correctAnswerName = rootView.findViewById(R.id.tv_correct_answer_name);
+        correctAnswer = rootView.findViewById(R.id.tv_correct_answer);
+        errorAnswerName = rootView.findViewById(R.id.tv_error_answer_name);
+        errorAnswer = rootView.findViewById(R.id.tv_error_answer);
 
         String userAnswer = getArguments().getString("answer");
         final TopicInfo topicInfo = getArguments().getParcelable("topicInfo");
