@@ -66,7 +66,7 @@ public class VideoDirectoryFragment extends BaseFragment {
         listener = (OnDirectoryLoadedListener) getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_vide_directory, container, false);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_video_directory);
+        recyclerView = rootView.findViewById(R.id.lrv_video_directory);
 
 
         adapter = new VideoDirectoryAdapter(getActivity());
@@ -156,11 +156,11 @@ public class VideoDirectoryFragment extends BaseFragment {
                             // A new header is built on every successful load. Removing the old one
                             // first keeps exactly one header after repeated refreshes.
                             header = new CommonHeader(getActivity(), R.layout.view_video_directory);
-                            TextView title = (TextView) header.findViewById(R.id.tv_video_title);
-                            TextView count = (TextView) header.findViewById(R.id.tv_video_count);
+                            TextView title = header.findViewById(R.id.tv_video_title);
+                            TextView count = header.findViewById(R.id.tv_video_count);
                             title.setText("介绍：" + directoryBean.Result.content);
                             count.setText("课程目录：共" + directoryBean.Count + "课时");
-                            LinearLayout handOuts = (LinearLayout) header.findViewById(R.id.ll_handouts);
+                            LinearLayout handOuts = header.findViewById(R.id.ll_handouts);
                             handOuts.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -69,8 +69,8 @@ public class VideoEvaluationFragment extends BaseFragment {
         courseId = getArguments().getString("course_id");
 
         rootView = inflater.inflate(R.layout.fragment_vide_evaluation, container, false);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_vieo_evaluation);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab_video_evaluaton);
+        recyclerView = rootView.findViewById(R.id.lrv_vieo_evaluation);
+        fab = rootView.findViewById(R.id.fab_video_evaluaton);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

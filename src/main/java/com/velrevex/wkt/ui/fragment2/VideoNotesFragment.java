@@ -51,7 +51,7 @@ public class VideoNotesFragment extends BaseFragment {
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_notes, container, false);
         courseId = getArguments().getString("course_id");
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_video_notes);
+        recyclerView = rootView.findViewById(R.id.lrv_video_notes);
         notesAdapter = new NotesAdapter(getActivity());
         wrapperAdapter = new LRecyclerViewAdapter(notesAdapter);
         recyclerView.setAdapter(wrapperAdapter);

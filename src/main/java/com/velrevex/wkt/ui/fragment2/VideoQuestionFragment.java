@@ -53,8 +53,8 @@ public class VideoQuestionFragment extends BaseFragment {
     protected void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         courseId = getArguments().getString("course_id");
         rootView = inflater.inflate(R.layout.fragment_vide_question_answer, container, false);
-        recyclerView = (LRecyclerView) rootView.findViewById(R.id.lrv_vieo_question_answer);
-        askButton = (FloatingActionButton) rootView.findViewById(R.id.fab_video_question_answer);
+        recyclerView = rootView.findViewById(R.id.lrv_vieo_question_answer);
+        askButton = rootView.findViewById(R.id.fab_video_question_answer);
         askButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
