@@ -201,7 +201,7 @@ public class TopicDetailFragment extends BaseFragment {
      * Clears the static sConfigCallback through reflection so it no longer holds on to a destroyed WebView.
      */
     public void fixWebViewLeak() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field mWebViewCoreField = WebView.class.getDeclaredField("mWebViewCore");
                 Class<?> mWebViewCoreClass = mWebViewCoreField.getType();
