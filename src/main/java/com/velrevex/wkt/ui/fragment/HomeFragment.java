@@ -110,16 +110,16 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         LogUtil.log("res", "获取首页数据：" + response);
-                        IndexCourseDate date = JsonUtil.fromJson(response, IndexCourseDate.class);
-                        if (date != null && date.code == 1) {
-                            homeAdapter.setData(date.data);
-                            if (date.image != null) {
+                        IndexCourseDate bean = JsonUtil.fromJson(response, IndexCourseDate.class);
+                        if (bean != null && bean.code == 1) {
+                            homeAdapter.setData(bean.data);
+                            if (bean.image != null) {
                                 // The old header is removed first so repeated refreshes do not
                                 // stack banners. When the response has no image, the previous
                                 // header stays.
                                 HeaderHelper.removeHeaderView(recyclerView);
                                 headerView = new CommonHeader(getActivity(), R.layout.view_head);
-                                Picasso.with(getActivity()).load(date.image.img + "").placeholder(R.mipmap.loading_ing).into((ImageView) headerView.findViewById(R.id.iv_img_head));
+                                Picasso.with(getActivity()).load(bean.image.img + "").placeholder(R.mipmap.loading_ing).into((ImageView) headerView.findViewById(R.id.iv_img_head));
                                 HeaderHelper.addHeaderView(recyclerView, headerView);
                             }
 
@@ -127,8 +127,8 @@ public class HomeFragment extends BaseFragment {
                             // A failed response clears the list and shows the server message,
                             // when there is one to read.
                             homeAdapter.setData(null);
-                            if (date != null) {
-                                ToastUtil.show(getActivity(), date.message);
+                            if (bean != null) {
+                                ToastUtil.show(getActivity(), bean.message);
                             }
                         }
                     }
