@@ -70,7 +70,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
      * pull-down resets this to 2.
      */
     private int currentPage = 2, totalCount;
-    private boolean filterActive = true;
+    private boolean allScreening = true;
     private String selectedXueduan, selectedNianji, selectedXueke;
     private String xueduanText, nianjiText, xuekeText;
 
@@ -163,9 +163,9 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
 
                     // A pull-down always asks for page 1 with 10 items and replaces the list.
                     // Until the categories have loaded, no filters are sent.
-                    loadVideos(filterActive, 1, 10, 1, selectedXueduan, selectedNianji, selectedXueke);
+                    loadVideos(allScreening, 1, 10, 1, selectedXueduan, selectedNianji, selectedXueke);
                 } else {
-                    loadVideos(filterActive, 1, 10, 1, "", "", "");
+                    loadVideos(allScreening, 1, 10, 1, "", "", "");
                 }
             }
 
@@ -175,9 +175,9 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
                     LogUtil.log("Res", "拿到的选中数据-->学段" + categoryAdapter.getXueduanId() + "选中的ID" + categoryAdapter.getXuekeId());
                     // The current page is sent; the counter advances only when that page arrives,
                     // so a failed page is asked for again.
-                    loadVideos(filterActive, 2, 10, currentPage, selectedXueduan, selectedNianji, selectedXueke);
+                    loadVideos(allScreening, 2, 10, currentPage, selectedXueduan, selectedNianji, selectedXueke);
                 } else {
-                    loadVideos(filterActive, 2, 10, currentPage, "", "", "");
+                    loadVideos(allScreening, 2, 10, currentPage, "", "", "");
                 }
             }
 
@@ -301,7 +301,7 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
         // into the fields used by later pulls.
         if (v.getId() == R.id.iv_find_video_search) {
             toggleScreenPanel(1);
-            filterActive = false;
+            allScreening = false;
             refreshGrid.doPullRefreshing(true, 500);
             categoryAdapter.reset();
             //获取筛选的数据
