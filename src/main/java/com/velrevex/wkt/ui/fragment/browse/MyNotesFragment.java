@@ -124,10 +124,10 @@ public class MyNotesFragment extends BaseFragment implements View.OnClickListene
      * Both tabs are reset to text_select, then the chosen one gets text_no_select. An index
      * outside 0..1 leaves both reset.
      */
-    public void selectTab(int i){
+    public void selectTab(int index){
         chapterTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.text_select));
         timeTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.text_select));
-        switch (i){
+        switch (index){
             case 0:
                 chapterTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.text_no_select));
                 break;
