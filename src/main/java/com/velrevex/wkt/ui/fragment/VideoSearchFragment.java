@@ -216,12 +216,12 @@ public class VideoSearchFragment extends BaseFragment implements View.OnClickLis
     /**
      * 展开筛选面板
      *
-     * @param arrow 0为单击了箭头，1为单击确认查看筛选视频
+     * @param mode 0为单击了箭头，1为单击确认查看筛选视频
      */
-    public void toggleScreenPanel(int arrow) {
+    public void toggleScreenPanel(int mode) {
         // Mode 1 only closes an open panel. Any other value toggles the panel. The search button
         // is visible only while the panel is shown.
-        if (arrow == 1) {//点击查看筛选视频
+        if (mode == 1) {//点击查看筛选视频
             if (popupWindow.isShowing()) {
                 searchButton.setVisibility(View.GONE);
                 popupWindow.dismiss();
