@@ -255,7 +255,7 @@ public class VideoQuestionFragment extends BaseFragment {
         }
     }
 
-    public void changeCourse(String lastCourseID) {
+    public void changeCourse(String courseId) {
 
     }
 
