@@ -87,7 +87,7 @@ public class AnFQNumEditText extends LinearLayout {
         return editText.getText().toString().trim().length() > 0;
     }
 
-    public String getInputContet() {
+    public String getInputContent() {
         return editText.getText().toString();
     }
 }

@@ -44,7 +44,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 if (contentInput.hasInput() && starCount != 0) {
                     String course_id = getIntent().getStringExtra("course_id");
-                    submitEvaluation(course_id, getUid(), starCount, contentInput.getInputContet());
+                    submitEvaluation(course_id, getUid(), starCount, contentInput.getInputContent());
                 } else {
                     ToastUtil.show(getApplicationContext(), "请输入要提交的内容和评分");
                 }

@@ -40,7 +40,7 @@ public class VideoQuestionAnswerActivity extends BaseActivity implements View.On
             public void onClick(View view) {
                 if (contentInput.hasInput()) {
                     String course_id = getIntent().getStringExtra("course_id");
-                    submitQuestion(course_id,getUid(), contentInput.getInputContet());
+                    submitQuestion(course_id,getUid(), contentInput.getInputContent());
                 } else {
                     ToastUtil.show(getApplicationContext(), "请输入要提问的内容");
                 }
