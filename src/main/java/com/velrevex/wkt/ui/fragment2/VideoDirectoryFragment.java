@@ -36,7 +36,7 @@ import java.util.TreeMap;
 
 /**
  * Lists the lessons of one course. The host activity must implement both VideoPlayListener and
- * OnDirectoryLoadedListener, or the casts in createView throw ClassCastException.
+ * OnDirectoryLoadedListener, or the casts in initView throw ClassCastException.
  */
 public class VideoDirectoryFragment extends BaseFragment {
 
@@ -125,7 +125,7 @@ public class VideoDirectoryFragment extends BaseFragment {
 
     /**
      * Gets the time, then posts courseInfo. On success it replaces the list, rebuilds the header
-     * and reports to the listener. Both onFinish and onTokenError end the refresh indicator.
+     * and reports to the listener. Both onFinished and onFailure end the refresh indicator.
      */
     public void loadDirectory() {
         fetchServerTime(new RequestCallback() {
@@ -210,7 +210,7 @@ public class VideoDirectoryFragment extends BaseFragment {
 
 
     /**
-     * Repeats a tap's highlight and selection toggle without calling host.playVideo.
+     * Repeats a tap's highlight and selection toggle without calling host.onVideoChanged.
      */
     public void selectPlayPosition(int position) {
         LogUtil.log("res", "设置了播放位置：" + position);

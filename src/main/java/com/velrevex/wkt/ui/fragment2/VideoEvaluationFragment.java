@@ -74,7 +74,7 @@ public class VideoEvaluationFragment extends BaseFragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a logged-in user (userInfo non-null) may open the form. Request code 100 is
+                // Only a logged-in user (user non-null) may open the form. Request code 100 is
                 // matched in onActivityResult.
                 if (BaseApplication.user != null) {
                     startActivityForResult(new Intent(getActivity(), VideoEvaluationActivity.class)

@@ -121,7 +121,7 @@ public class QaRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Needs createView to have run and the fragment to be attached, because it uses the tab fields
+     * Needs initView to have run and the fragment to be attached, because it uses the tab fields
      * and getActivity. An index outside 0..2 leaves all three tabs in text_select.
      */
     public void selectTab(int index) {
