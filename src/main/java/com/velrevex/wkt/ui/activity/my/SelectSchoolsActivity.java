@@ -69,7 +69,7 @@ public class SelectSchoolsActivity extends BaseActivity{
 
 
     /**
-     * Shows loading, fetches a nonce, then requests the schools. Every path ends by dismissing the
+     * Shows loading, fetches the time, then requests the schools. Every path ends by dismissing the
      * loading view.
      */
     public void loadSchools(final String province, final String city, final String area){
@@ -114,7 +114,7 @@ public class SelectSchoolsActivity extends BaseActivity{
 
                 @Override
                 public void onFailure() {
-                    // A nonce failure never reaches onFinished, so loading must be dismissed here.
+                    // A time failure never reaches onFinished, so loading must be dismissed here.
                     hideLoading();
                     ToastUtil.showError(getApplicationContext(), "网络不给力，请稍后再试");
                 }

@@ -68,7 +68,7 @@ public class EditNotesActivity extends BaseActivity{
     }
 
     /**
-     * Sends the note id and new content with a fresh nonce. Loading stays up until onFinished or
+     * Sends the note id and new content with a fresh time. Loading stays up until onFinished or
      * onFailure runs.
      */
     public void saveNote(final String content){

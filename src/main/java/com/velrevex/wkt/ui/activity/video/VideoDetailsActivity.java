@@ -478,8 +478,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each request first obtains a sign, then builds the signed URL. The loading indicator is
-     * closed in onFinished, or in onFailure if no sign was obtained.
+     * Each request first obtains the time, then builds the signed URL. The loading indicator is
+     * closed in onFinished, or in onFailure if no time was obtained.
      */
     public void praise(final boolean praiseStatus) {
         showLoading();
@@ -643,7 +643,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The note is attached to currentVideoId as it is when the sign arrives, not when the dialog
+     * The note is attached to currentVideoId as it is when the time arrives, not when the dialog
      * was opened. No loading indicator is shown for this request.
      */
     public void addNote(final String content) {
