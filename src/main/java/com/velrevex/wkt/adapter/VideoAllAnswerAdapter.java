@@ -204,10 +204,10 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
 
     /**
      * Same two-step pattern as praise, against getAccept. uid is the adapter's user and auid is
-     * this method's userId, the answer's author. On success the list redraws; on failure the
+     * authorId, the answer's author. On success the list redraws; on failure the
      * server message is shown when there is one.
      */
-    public void adopt(final String userId, final String answerId, final boolean adopting,final String account, final int position) {
+    public void adopt(final String authorId, final String answerId, final boolean adopting,final String account, final int position) {
         showLoading();
         HttpClient.request(new RequestParams("http://api.example/Weike/api/getTime"), new ResponseCallback() {
             @Override
@@ -222,14 +222,12 @@ public class VideoAllAnswerAdapter extends BaseListAdapter<AnswerAllBean.Answer>
                     return;
                 }
                 TreeMap<String, String> params = RequestParams2.create();
-                // The userId parameter shadows the field, so the qualified name is what selects
-                // the adapter's user.
-                params.put("uid", VideoAllAnswerAdapter.this.userId);
+                params.put("uid", userId);
                 params.put("qid", questionId);
-                params.put("auid", userId);
+                params.put("auid", authorId);
                 params.put("aid", answerId);
                 params.put("aaccount",account);
-                LogUtil.log("res","采纳提交的参数："+VideoAllAnswerAdapter.this.userId+"//"+questionId+"//"+userId+"//"+answerId+"//"+account);
+                LogUtil.log("res","采纳提交的参数："+userId+"//"+questionId+"//"+authorId+"//"+answerId+"//"+account);
                 RequestParams requestParams = JsonUtil.buildParams("http://api.example/Weike/Api/getAccept", timeBean.time, params);
                 HttpClient.request(requestParams, new ResponseCallback() {
                     @Override
