@@ -72,7 +72,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private VideoDirectoryFragment catalogFragment;
     private VideoQuestionFragment questionFragment;
     private VideoEvaluationFragment commentFragment;
-    private VideoTopicFragment evaluationFragment;
+    private VideoTopicFragment topicFragment;
     private VideoNotesFragment noteFragment;
     private ListGSYVideoPlayer player;
 
@@ -135,7 +135,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         catalogFragment = VideoDirectoryFragment.newInstance(courseId);
         questionFragment = VideoQuestionFragment.newInstance(courseId);
         commentFragment = VideoEvaluationFragment.newInstance(courseId);
-        evaluationFragment = VideoTopicFragment.newInstance(courseId);
+        topicFragment = VideoTopicFragment.newInstance(courseId);
         // The note tab starts without a video id. It receives one through changeCourse once the
         // directory has loaded.
         noteFragment = VideoNotesFragment.newInstance("");
@@ -143,7 +143,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         fragments.add(catalogFragment);
         fragments.add(questionFragment);
         fragments.add(commentFragment);
-        fragments.add(evaluationFragment);
+        fragments.add(topicFragment);
         fragments.add(noteFragment);
         viewPager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), tabTitles, fragments));
         // With five pages this keeps every tab alive, so the fragment references held here stay
@@ -443,8 +443,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         if (commentFragment != null) {
             commentFragment.onCourseChanged(videoIds.get(position));
         }
-        if (evaluationFragment != null) {
-            evaluationFragment.onTextChanged(videoIds.get(position));
+        if (topicFragment != null) {
+            topicFragment.onTextChanged(videoIds.get(position));
         }
         if (noteFragment != null) {
             noteFragment.changeCourse(videoIds.get(position));
