@@ -154,9 +154,9 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                 LogUtil.log("res","提交的参数："+qid);
                 HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/getAnswerAll",timestamp, params), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.log("Res","获取问题的所有回答"+s);
-                        AnswerAllBean bean= JsonUtil.fromJson(s,AnswerAllBean.class);
+                    public void onSuccess(String response) {
+                        LogUtil.log("Res","获取问题的所有回答"+response);
+                        AnswerAllBean bean= JsonUtil.fromJson(response,AnswerAllBean.class);
                         if (bean!=null&&bean.code==1){
                             if (loadType==1){
                                 answerAdapter.setData(bean.Result);
@@ -259,9 +259,9 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                 LogUtil.log("res","提交的参数"+getUid()+"//"+quid+"//"+content+"//"+getAccount()+"//"+quid);
                 HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/submitReplyQuestion",timestamp, params), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.log("res","问题回复"+s);
-                        BaseBean bean= JsonUtil.fromJson(s,BaseBean.class);
+                    public void onSuccess(String response) {
+                        LogUtil.log("res","问题回复"+response);
+                        BaseBean bean= JsonUtil.fromJson(response,BaseBean.class);
                         if (bean!=null&&bean.code==1){
                             ToastUtil.show(getApplicationContext(),bean.message);
                             loadAnswers(1,problemId,10,1);
@@ -302,8 +302,8 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                 params.put("qid",problemId);
                 HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/isAttention",timestamp, params), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        BaseBean bean=JsonUtil.fromJson(s,BaseBean.class);
+                    public void onSuccess(String response) {
+                        BaseBean bean=JsonUtil.fromJson(response,BaseBean.class);
                         if (bean!=null&&bean.code==1){
                             focusIcon.setBackgroundResource(R.mipmap.focus_yes);
                         }else if (bean!=null){
@@ -348,9 +348,9 @@ public class VideoAllAnswerActivity extends BaseActivity implements View.OnClick
                 LogUtil.log("res","添加关注提交的参数"+getUid()+"//"+questionUid+"//"+problemId+"//"+getAccount()+"//"+questionAccount);
                 HttpClient.request(JsonUtil.buildParams("http://api.portal.example/Weike/Api/addAttention",timestamp, params), new ResponseCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.log("Res","添加关注"+s);
-                        BaseBean bean=JsonUtil.fromJson(s,BaseBean.class);
+                    public void onSuccess(String response) {
+                        LogUtil.log("Res","添加关注"+response);
+                        BaseBean bean=JsonUtil.fromJson(response,BaseBean.class);
                         if (bean!=null&&bean.code==1){
                             focusIcon.setBackgroundResource(R.mipmap.focus_yes);
                         }else if (bean!=null&&bean.code==2){
