@@ -80,7 +80,7 @@ public class VideoTopicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, boolean isCache) {
+                    public void onError(Throwable error, boolean isOnCallback) {
                         ToastUtil.showError(getActivity());
                     }
 
